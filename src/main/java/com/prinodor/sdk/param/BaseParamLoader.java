@@ -1,0 +1,47 @@
+package com.prinodor.sdk.param;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.prinodor.sdk.MLog;
+import com.prinodor.sdk.h.thread.SdkManagerHolder;
+import com.prinodor.sdk.retry.EndpointConfig;
+import com.fenberix.okhttp.Call;
+import com.fenberix.okhttp.Request;
+import com.fenberix.okhttp.Response;
+
+public abstract class BaseParamLoader implements ParamLoader {
+  // Set once a result has been delivered, by the response, a failure or the timeout
+  protected volatile boolean finished;
+
+  ParamStore store;
+
+  BaseParamLoader(ParamStore store) {
+    this.store = store;
+  }
+
+  @Override
+  public void load(LoadCallback callback) {
+    MLog.d("AsyncParamLoader", "load");
+    int paramValue = store.get();
+    // A stored positive value is returned at once with no request; zero or below starts a fetch.
+    if (paramValue > 0) {
+      callback.onResult(ParamLoader.CODE_SUCCESS, paramValue);
+    } else {
+      Request request = buildRequest();
+      Call call = EndpointConfig.getInstance().getClient().newCall(request);
+      call.enqueue(new ResponseHandler(this, callback));
+      // Without an SDK looper no timeout is scheduled, so only the response or failure delivers a
+      // result.
+      Looper mainLooper = SdkManagerHolder.getInstance().getLooper();
+      if (mainLooper != null) {
+        Handler handler = new Handler(mainLooper);
+        handler.postDelayed(new TimeoutTask(this, callback), ParamLoader.DEFAULT_TIMEOUT);
+      }
+    }
+  }
+
+  abstract int parseResponse(Response response);
+
+  abstract Request buildRequest();
+}
