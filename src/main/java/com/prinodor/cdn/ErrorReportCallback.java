@@ -4,9 +4,9 @@ import com.prinodor.cdn.codec.AesCipher;
 import com.prinodor.cdn.codec.JsonUtil;
 import com.prinodor.cdn.codec.StringCodec;
 import com.prinodor.cdn.model.BaseResponse;
-import com.fenberix.okhttp.Call;
-import com.fenberix.okhttp.Callback;
-import com.fenberix.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 

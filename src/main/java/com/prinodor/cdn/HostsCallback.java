@@ -4,8 +4,8 @@ import com.prinodor.cdn.codec.AesCipher;
 import com.prinodor.cdn.codec.JsonUtil;
 import com.prinodor.cdn.codec.StringCodec;
 import com.prinodor.cdn.model.CdnResponse;
-import com.fenberix.okhttp.Call;
-import com.fenberix.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 

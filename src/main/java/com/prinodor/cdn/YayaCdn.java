@@ -9,11 +9,11 @@ import com.prinodor.cdn.codec.SelfCdnStoreFactory;
 import com.prinodor.cdn.codec.StringCodec;
 import com.prinodor.cdn.model.CdnEntry;
 import com.prinodor.cdn.model.CdnRequest;
-import com.fenberix.okhttp.Call;
-import com.fenberix.okhttp.MediaType;
-import com.fenberix.okhttp.OkHttpClient;
-import com.fenberix.okhttp.Request;
-import com.fenberix.okhttp.RequestBody;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.ArrayList;
 import java.util.LinkedList;

@@ -57,7 +57,7 @@ public class AesCipher {
 		return INSTANCE;
 	}
 	
-	public byte[] encrypt(String input) throws InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
+	public synchronized byte[] encrypt(String input) throws InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
 		byte[] bytes = null;
 		try {
 			bytes = input.getBytes("UTF-8");
@@ -68,7 +68,7 @@ public class AesCipher {
 		return encryptCipher.doFinal(bytes);
 	}
 	
-	public byte[] decrypt(byte[] bytes) throws InvalidKeyException,
+	public synchronized byte[] decrypt(byte[] bytes) throws InvalidKeyException,
 			IllegalBlockSizeException, BadPaddingException {
 		return decryptCipher.doFinal(bytes);
 	}
