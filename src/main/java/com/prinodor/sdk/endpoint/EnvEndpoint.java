@@ -15,7 +15,7 @@ class EnvEndpoint extends BaseEndpoint {
   }
 
   @Override
-  public String getUrl() {
+  public String getUrl(boolean https) {
     // Test and Product have their own hosts; any other env goes to staging.
     return env == RTV.Env.Test ? "http://203.0.113.38:8555/index" :
         env == RTV.Env.Product ? "http://api.example:8555/index" :

@@ -1,10 +1,10 @@
 package com.prinodor.sdk.httpdns;
 
 import com.prinodor.sdk.MLog;
-import com.fenberix.okhttp.HttpUrl;
-import com.fenberix.okhttp.Interceptor;
-import com.fenberix.okhttp.Request;
-import com.fenberix.okhttp.Response;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 

@@ -2,7 +2,7 @@ package com.prinodor.sdk.notify;
 
 import android.os.Handler;
 
-import com.prinodor.sdk.core.SignalListener;
+import com.prinodor.sdk.signal.SignalListener;
 import com.prinodor.sdk.h.thread.SdkManagerHolder;
 import com.prinodor.sdk.tlv.protocol.MicStateNotify;
 

@@ -36,7 +36,7 @@ class ModeChangeTask implements Runnable {
                 current = RTV.Mode.Leader;
 
                 // isLeaderSp is true only when the leader in the notify is the logged-in account.
-                if (notify.getFenberixId() == AccountState.getInstance().getFenberixId()) {
+                if (notify.getFenberixId() != null && notify.getFenberixId().equals(AccountState.getInstance().getFenberixId())) {
                     isLeaderSp = true;
                 }
             }

@@ -6,9 +6,9 @@ import android.os.Looper;
 import com.prinodor.sdk.MLog;
 import com.prinodor.sdk.h.thread.SdkManagerHolder;
 import com.prinodor.sdk.retry.EndpointConfig;
-import com.fenberix.okhttp.Call;
-import com.fenberix.okhttp.Request;
-import com.fenberix.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public abstract class BaseParamLoader implements ParamLoader {
   // Set once a result has been delivered, by the response, a failure or the timeout

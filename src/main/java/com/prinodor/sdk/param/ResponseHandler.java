@@ -1,9 +1,9 @@
 package com.prinodor.sdk.param;
 
 import com.prinodor.sdk.MLog;
-import com.fenberix.okhttp.Call;
-import com.fenberix.okhttp.Callback;
-import com.fenberix.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 

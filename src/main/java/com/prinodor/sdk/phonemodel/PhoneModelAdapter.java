@@ -5,9 +5,9 @@ import com.prinodor.sdk.endpoint.Endpoint;
 import com.prinodor.sdk.retry.EndpointConfig;
 import com.prinodor.sdk.util.JsonUtil;
 import com.prinodor.sdk.util.TelephonyUtil;
-import com.fenberix.okhttp.MediaType;
-import com.fenberix.okhttp.Request;
-import com.fenberix.okhttp.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.UnsupportedEncodingException;
 
@@ -69,7 +69,7 @@ public class PhoneModelAdapter implements PhoneModelRequester {
         int msgtype = CheckPhoneModelReq.class.getAnnotation(MsgType.class).msgType();
         modelReq.setMsgCode(msgtype);
         MLog.d("PhoneModelAdapter", "modelReq:" + modelReq.toString());
-        String request = JsonUtil.buildDeviceInfoJson(modelReq);
+        String request = JsonUtil.buildCheckPhoneModelJson(modelReq);
         MLog.d("PhoneModelAdapter", "request json:" + request);
 
         // Null or empty JSON reports code 1 synchronously on the caller's thread, and no request

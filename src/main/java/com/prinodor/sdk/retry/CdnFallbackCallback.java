@@ -1,8 +1,8 @@
 package com.prinodor.sdk.retry;
 
 import com.prinodor.cdn.CdnCallback;
-import com.fenberix.okhttp.Call;
-import com.fenberix.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
 import java.io.IOException;
 

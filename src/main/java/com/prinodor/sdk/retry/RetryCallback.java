@@ -3,10 +3,10 @@ package com.prinodor.sdk.retry;
 import com.prinodor.cdn.YayaCdn;
 import com.prinodor.sdk.MLog;
 import com.prinodor.sdk.RTV;
-import com.fenberix.okhttp.Call;
-import com.fenberix.okhttp.Callback;
-import com.fenberix.okhttp.HttpUrl;
-import com.fenberix.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -57,7 +57,7 @@ class RetryCallback implements Callback {
         HostFailover fallbackCb = new HostFailover(this, url, host);
         // The CDN result reaches the delegate through CdnFallbackCallback, which keeps this call
         // and exception.
-        cdn.sendAppRequest(config.appId, "c_access", fallbackCb, call.request(), new CdnFallbackCallback(this, call, e));
+        cdn.sendAppRequest(config.getClient(), "c_access", fallbackCb, call.request(), new CdnFallbackCallback(this, call, e));
     }
 
 
@@ -65,7 +65,9 @@ class RetryCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         // The response is closed once the delegate returns, so the delegate must read the body
         // before returning.
-        delegate.onResponse(call, response);
+        if (delegate != null) {
+            delegate.onResponse(call, response);
+        }
         response.close();
     }
 }

@@ -4,9 +4,9 @@ import com.prinodor.sdk.MLog;
 import com.prinodor.sdk.account.AccountState;
 import com.prinodor.sdk.retry.ResponseParser;
 import com.prinodor.sdk.tlv.protocol.info.ThirdAuthResp;
-import com.fenberix.okhttp.Call;
-import com.fenberix.okhttp.Callback;
-import com.fenberix.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 

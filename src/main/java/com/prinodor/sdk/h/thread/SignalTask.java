@@ -1,15 +1,15 @@
 package com.prinodor.sdk.h.thread;
 
-import com.prinodor.sdk.signal.SignalCallback;
+import com.prinodor.sdk.signal.SignalListener;
 
 import yaya.tlv.signal.TlvSignal;
 
 class SignalTask implements Runnable {
     final SdkManagerHolder.SignalOwner owner;
-    final SignalCallback target;
+    final SignalListener target;
     final TlvSignal signal;
 
-    SignalTask(SdkManagerHolder.SignalOwner signalOwner, SignalCallback listener, TlvSignal signal){
+    SignalTask(SdkManagerHolder.SignalOwner signalOwner, SignalListener listener, TlvSignal signal){
         this.owner = signalOwner;
         this.target = listener;
         this.signal = signal;

@@ -18,7 +18,7 @@ class PacketFeeder implements AudioSink<AudioUser> {
 	 * Duplicates are ignored.
 	 */
 	@Override
-	public void accept(AudioUser audioUser) {
+	public void notifyFrameReady(AudioUser audioUser) {
 		synchronized (processor.pending) {
 			if (!processor.pending.containsKey(audioUser.getUserId())) {
 				processor.pending.put(audioUser.getUserId(), audioUser);

@@ -16,7 +16,7 @@ public class VoiceMsgDispatcher implements SignalListener {
     private VoiceListener listener;// call back to notify status change
     private final JitterBuffer jitterBuffer;
     /**
-     * Volatile so pause and resume from other threads reach handleSignal.
+     * Volatile so pause and resume from other threads reach onSignal.
      */
     private volatile boolean paused;
 
@@ -30,7 +30,7 @@ public class VoiceMsgDispatcher implements SignalListener {
     }
 
     @Override
-    public void handleSignal(TlvSignal signal) {
+    public void onSignal(TlvSignal signal) {
         if (signal instanceof VoiceMessageNotify && !paused) {
             VoiceMessageNotify msgNotify = (VoiceMessageNotify) signal;
             int length = msgNotify.getMsg().length;
@@ -43,14 +43,14 @@ public class VoiceMsgDispatcher implements SignalListener {
             VoiceListener listener = this.listener;
 
             // Above 10 buffered entries the message is dropped and onJitterBlocked is sent instead
-            // of onVoice.
+            // of onVoiceMessage.
             if (jitterBuffer.size() > 10) {
                 MLog.w("VoiceMsgDispatcher", "jitter buffer may be blocked");
                 if (listener != null) listener.onJitterBlocked();
             } else {
-                this.jitterBuffer.add(msgNotify);
+                this.jitterBuffer.put(msgNotify);
                 if (listener != null)
-                    listener.onVoice(msgNotify.getFenberixId(), AccountManager.getInstance().getUserId(), msgNotify.getExpand());
+                    listener.onVoiceMessage(msgNotify.getFenberixId(), AccountManager.getInstance().getCurrentUser(), msgNotify.getExpand());
             }
         }
     }

@@ -1,0 +1,25 @@
+package com.prinodor.sdk;
+
+import android.util.Log;
+
+/**
+ * SDK日志：按调用方的 tag 写入 android.util.Log
+ */
+public class MLog {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, String.valueOf(msg));
+    }
+
+    public static void i(String tag, String msg) {
+        Log.i(tag, String.valueOf(msg));
+    }
+
+    public static void w(String tag, String msg) {
+        Log.w(tag, String.valueOf(msg));
+    }
+
+    public static void e(String tag, String msg) {
+        Log.e(tag, String.valueOf(msg));
+    }
+}

@@ -1,0 +1,8 @@
+package com.prinodor.sdk;
+
+/**
+ * 网络状态监听
+ */
+public interface YayaNetStateListener {
+    void onNetStateUpdate(long sendBytes, long receiveBytes);
+}
