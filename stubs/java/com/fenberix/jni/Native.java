@@ -1,7 +1,7 @@
 // Plain stand-in for the maker's native codec and audio processing library (not to be had here).
 // AMR-NB is not coded: a frame keeps AMR's framing (header byte (mode << 3) | 4, then the mode's
 // payload length; mode 7 makes 32 bytes for 20 ms = 160 samples), and its payload is the mean of
-// each of equal segments of the samples, mu-law companded to one byte, so that decoding (linear
+// each of equal segments of the samples, mu-law companded to one byte, so that decoding (cubic
 // between segment centres) gives back a similar, low-passed signal. Audio processing passes the
 // captured samples through a bounded queue unchanged; the played-back reference is not used.
 package com.fenberix.jni;
@@ -47,12 +47,13 @@ public class Native {
         int n = PAYLOAD_SIZES[mode];
         out[0] = (byte) ((mode << 3) | 4);
         for (int i = 0; i < n; i++) {
-            int from = i * SAMPLES / n, to = (i + 1) * SAMPLES / n;
-            long sum = 0;
-            for (int s = from; s < to; s++) {
-                sum += (short) ((pcm[2 * s] & 0xff) | (pcm[2 * s + 1] << 8));
+            // Segment i is [a, b) on the time axis where sample s covers [s, s + 1).
+            double a = i * (double) SAMPLES / n, b = (i + 1) * (double) SAMPLES / n, sum = 0;
+            for (int s = (int) a; s < b; s++) {
+                double w = Math.min(b, s + 1) - Math.max(a, s);
+                sum += w * (short) ((pcm[2 * s] & 0xff) | (pcm[2 * s + 1] << 8));
             }
-            out[1 + i] = compand(sum / (double) (to - from));
+            out[1 + i] = compand(sum / (b - a));
         }
         return n + 1;
     }
@@ -72,12 +73,14 @@ public class Native {
             return -1;
         }
         for (int s = 0; s < SAMPLES; s++) {
-            // Segment i has its centre at (i + 0.5) * SAMPLES / n.
+            // Segment i has its centre at (i + 0.5) * SAMPLES / n; cubic (Catmull-Rom) between centres.
             double pos = (s + 0.5) * n / SAMPLES - 0.5;
-            int i = Math.max(0, Math.min(n - 2, (int) Math.floor(pos)));
-            double t = Math.max(0, Math.min(1, pos - i));
-            double a = expand(amr[offset + 1 + i]), b = expand(amr[offset + 2 + i]);
-            pcm[s] = (short) Math.round(a + (b - a) * t);
+            int i = (int) Math.floor(pos);
+            double t = pos - i;
+            double p0 = at(amr, offset, n, i - 1), p1 = at(amr, offset, n, i);
+            double p2 = at(amr, offset, n, i + 1), p3 = at(amr, offset, n, i + 2);
+            double v = p1 + 0.5 * t * (p2 - p0 + t * (2 * p0 - 5 * p1 + 4 * p2 - p3 + t * (3 * (p1 - p2) + p3 - p0)));
+            pcm[s] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, Math.round(v)));
         }
         return n + 1;
     }
@@ -117,6 +120,10 @@ public class Native {
         double m = Math.min(1, Math.abs(x) / 32768);
         long c = Math.round(127 * Math.log1p(255 * m) / Math.log(256));
         return (byte) (x < 0 ? -c : c);
+    }
+
+    private static double at(byte[] amr, int offset, int n, int i) {
+        return expand(amr[offset + 1 + Math.max(0, Math.min(n - 1, i))]);
     }
 
     private static double expand(byte c) {
