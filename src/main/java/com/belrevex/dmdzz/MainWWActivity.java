@@ -1,6 +1,8 @@
 package com.belrevex.dmdzz;
 
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -688,6 +690,7 @@ public class MainWWActivity extends MainActivity implements  Runnable
 	}
 
 	public void CopyUid(){
+		((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("uid", copy_string));
 	}
 
 	Message message = new Message();
