@@ -24,7 +24,7 @@ class RecordForwarder implements RecordListener2 {
 
 	// Buffers recorded frames in modes 2 and 3 and uploads them in pieces of 30 frames
 	@Override
-	public void onRecordData(byte[] frame) {
+	public void onData(byte[] frame) {
 		int result = -1;
 		if ((this.owner.recording) && (!this.owner.uploading) && ((this.mode == 2) || (mode == 3))) {
 			this.owner.pendingData.add(frame);
@@ -34,7 +34,6 @@ class RecordForwarder implements RecordListener2 {
 				// Mode 2 passes 0 and mode 3 passes 1 as the third argument. The last argument 0
 				// marks a piece that is not final.
 				if (this.mode == 2) {
-					i = 0;
 					result = this.owner.uploadChunk(data, data.length, 0, 0);
 				} else if (this.mode == 3) {
 					result = this.owner.uploadChunk(data, data.length, 1, 0);
@@ -42,7 +41,7 @@ class RecordForwarder implements RecordListener2 {
 				// On 10000 the native tool is initialised again. The frames of this piece were
 				// already cleared.
 				if (result == 10000) {
-					YvNative.YvToolInit(Long.valueOf(this.owner.dev), this.owner.fenberixId, "/mnt/sdcard", 0,
+					YvNative.YvToolInit(Long.valueOf(this.owner.appId), this.owner.fenberixId, "/mnt/sdcard", 0,
 							(this.owner.env != null) && (this.owner.env == RTV.Env.Oversea) ? 1 : 0);
 				} else if (result != 0) {
 					// Any other nonzero result stops recording, and onRecordFinish then reports
@@ -55,7 +54,7 @@ class RecordForwarder implements RecordListener2 {
 	}
 
 	@Override
-	public void onRecordException(int code, String message) {
+	public void onError(int code, String message) {
 		MLog.d("YayaLiteIM", "onRecordException " + code);
 		this.owner.recording = false;
 		if (this.listener != null)
@@ -64,7 +63,7 @@ class RecordForwarder implements RecordListener2 {
 	}
 
 	@Override
-	public void onRecordFinish(String path, long duration) {
+	public void onFinish(String path, long duration) {
 		MLog.d("YayaLiteIM", "onRecordFinish");
 		this.owner.recording = false;
 		this.owner.pendingDuration = System.currentTimeMillis();
@@ -90,7 +89,7 @@ class RecordForwarder implements RecordListener2 {
 	}
 
 	@Override
-	public void onRecordStart() {
+	public void onStart() {
 		MLog.d("YayaLiteIM", "onRecordStart");
 		owner.recording = true;
 		// pendingDuration is set 60000 ms, that is 60 s, ahead of the start time.

@@ -81,7 +81,7 @@ class UploadTask implements Runnable {
 						// the next read. This piece is not sent again.
 						if (result == 10000) {
 							YvNative.YvToolInit(
-									Long.valueOf(this.owner.dev),
+									Long.valueOf(this.owner.appId),
 									this.owner.fenberixId,
 									"/mnt/sdcard",
 									0,

@@ -168,7 +168,8 @@ public class VoicePlayer implements PlayListener {
             while (running) {
                 synchronized (queueLock) {
                     try {
-                        queueLock.wait();
+                        // A source queued before this thread first waits is taken at once.
+                        if (!hasPendingSource()) queueLock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

@@ -32,9 +32,9 @@ import com.fenberix.extension.utils.FileUtil;
 import com.fenberix.extension.utils.JsonUtil;
 import com.fenberix.extension.utils.NetworkUtil;
 import com.fenberix.im.jni.YvNative;
-import com.fenberix.okhttp.Call;
-import com.fenberix.okhttp.Callback;
-import com.fenberix.okhttp.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -79,7 +79,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
     RTV.Env env;
 
     /** 将分块数据按顺序合并为一个字节数组 */
-    private byte[] concatBytes(List chunkList) {
+    byte[] concatBytes(List chunkList) {
         // The first pass records each chunk's length, and the second copies the chunks back to
         // back. For chunks of 3 and 5 bytes the result is 8 bytes, with the second chunk starting
         // at offset 3.
@@ -113,7 +113,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
     }
 
     /** 计算文件按splitSize分块后的块数 */
-    private int getChunkCount(File file, int splitSize) {
+    int getChunkCount(File file, int splitSize) {
         // splitSize must be positive. Any remainder adds one partial chunk, so a 10000-byte file
         // with splitSize 4096 gives 2 + 1 = 3 chunks.
         int count = (int) (file.length() / splitSize);
@@ -205,7 +205,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
             // 按库名加载失败时,从应用的lib目录直接加载
             try {
                 System.load(path + "/" + "libYayaFileTransfer.so");
-            } catch (Exception e2) {
+            } catch (UnsatisfiedLinkError e2) {
             }
         }
     }
@@ -426,7 +426,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
         // 登录成功后停止正在进行的录音,并在首次登录时初始化上传工具
         MLog.d(TAG, "onLoginSuccess");
         // A login event stops any recording already in progress before the account state changes.
-        if (RecordController.recordingFlag.get() && voiceRecorder != null) {
+        if (RecordController.recording.get() && voiceRecorder != null) {
             voiceRecorder.stopRecord();
         }
         // sdkInitialized is static and only reset by destroy(). The native tool is therefore
@@ -814,7 +814,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
         public void onFailure(Call call, final IOException e) {
             MLog.e(TAG, "SpeechDiscernFailure:" + e.getMessage());
             if (discernCallback != null) {
-                handler.post(new DiscernFailureNotifier(this, e));
+                handler.post(new IoFailTask(this, e));
             }
         }
 
@@ -828,18 +828,18 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 
             if (TextUtils.isEmpty(string)) {
                 if (discernCallback != null) {
-                    handler.post(new EmptyResponseNotifier(this));
+                    handler.post(new NullResponseTask(this));
                 }
             } else {
                 MLog.d(TAG, "onResponse:" + string);
                 final SpeechDiscernResp discernResp = (SpeechDiscernResp) JsonUtil.parse(string, SpeechDiscernResp.class);
                 if (discernResp == null) {
                     if (discernCallback != null) {
-                        handler.post(new ParseErrorNotifier(this));
+                        handler.post(new BadResponseTask(this));
                     }
                 } else {
                     if (discernCallback != null) {
-                        handler.post(new DiscernResultNotifier(this, discernResp));
+                        handler.post(new SpeechResultTask(this, discernResp));
                     }
                 }
             }

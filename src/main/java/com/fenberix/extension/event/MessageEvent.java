@@ -11,13 +11,13 @@ public class MessageEvent extends EventObject {
      */
     private int type;
 
-    private Message message;
+    private RespInfo message;
 
     /**
      * The message is both the EventObject source and the stored message. A null message makes the
      * EventObject constructor throw IllegalArgumentException.
      */
-    public MessageEvent(int type, Message source) {
+    public MessageEvent(int type, RespInfo source) {
         super(source);
         this.type = type;
         this.message = source;
@@ -27,7 +27,7 @@ public class MessageEvent extends EventObject {
         return type;
     }
 
-    public Message getMessage() {
+    public RespInfo getMessage() {
         return message;
     }
 

@@ -3,12 +3,12 @@ package com.fenberix.extension.http;
 import com.prinodor.sdk.MLog;
 import com.fenberix.extension.config.ServerConfig;
 import com.fenberix.extension.model.SpeechDiscernReq;
-import com.fenberix.okhttp.Call;
-import com.fenberix.okhttp.Callback;
-import com.fenberix.okhttp.MediaType;
-import com.fenberix.okhttp.OkHttpClient;
-import com.fenberix.okhttp.Request;
-import com.fenberix.okhttp.RequestBody;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.FileNotFoundException;

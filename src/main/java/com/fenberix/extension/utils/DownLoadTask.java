@@ -1,7 +1,7 @@
 package com.fenberix.extension.utils;
 
 import com.prinodor.sdk.MLog;
-import com.fenberix.okhttp.Response;
+import okhttp3.Response;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
