@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -61,5 +62,19 @@ public class PhtoUtil {
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
 		activity.startActivityForResult(intent, 33);
+	}
+
+	/** Reads the image at path, sampled down so that it is no larger than width x height; null if unreadable. */
+	public static Bitmap convertToBitmap(String path, int width, int height) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		int scale = 1;
+		while (opts.outWidth / (scale * 2) >= width && opts.outHeight / (scale * 2) >= height) {
+			scale *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = scale;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 }

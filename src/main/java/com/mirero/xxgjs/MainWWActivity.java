@@ -1,5 +1,7 @@
 package com.mirero.xxgjs;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -28,6 +30,7 @@ import com.amap.api.services.nearby.NearbySearch;
 import com.amap.api.services.nearby.NearbySearchFunctionType;
 import com.amap.api.services.nearby.NearbySearchResult;
 import com.amap.api.services.nearby.UploadInfo;
+import com.belrevex.dmdzz.PhtoUtil;
 import com.tencent.cos.COSClient;
 import com.tencent.cos.COSConfig;
 import com.tencent.cos.model.COSRequest;
@@ -746,6 +749,7 @@ public class MainWWActivity extends MainActivity implements Runnable, VideoTroop
     }
 
     public void CopyUid() {
+        ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("uid", copy_string));
     }
 
     /**
