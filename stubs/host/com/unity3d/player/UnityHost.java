@@ -16,6 +16,13 @@
 //   @nearby id lat lon     another phone uploads its position for people nearby
 //   @wait ms               time passes (the main looper runs, background threads too)
 //   @clipboard | @toast    prints the clipboard's text or the latest toast
+//   @autorotate on|off     the system's auto-rotate switched, and the bridge started anew (it
+//                          reads the switch when it is created)
+//   @turn degrees          the accelerometer feels the phone turned to that angle (90: on its
+//                          right side, 270: on its left side)
+//   @activity pause|resume|destroy   the bridge's lifecycle
+//   @analytics             prints the analytics hooks called so far
+//   @imei id               the phone's IMEI
 // Unity's messages are printed by UnityPlayer.UnitySendMessage.
 package com.unity3d.player;
 
@@ -27,6 +34,8 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -34,18 +43,25 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.nearby.NearbySearch;
 import com.amap.api.services.nearby.UploadInfo;
+import com.umeng.analytics.game.UMGameAgent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -75,13 +91,17 @@ public class UnityHost {
             "xxgjs", "com.mirero.xxgjs.MainWWActivity");
     private static final Pattern WORD = Pattern.compile("\"([^\"]*)\"|(\\S+)");
 
+    private ActivityController<? extends Activity> controller;
     private Activity activity;
+    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 
     @Test
     public void run() throws Exception {
         String bridge = System.getProperty("bridge", "dmdzz");
-        activity = Robolectric.buildActivity(
-                Class.forName(BRIDGES.getOrDefault(bridge, bridge)).asSubclass(Activity.class)).setup().get();
+        shadowOf(sensors()).addSensor(accelerometer);
+        controller = Robolectric.buildActivity(
+                Class.forName(BRIDGES.getOrDefault(bridge, bridge)).asSubclass(Activity.class)).setup();
+        activity = controller.get();
         String calls = System.getProperty("calls", "-");
         for (String line : calls.equals("-") ? new BufferedReader(new InputStreamReader(System.in)).lines()
                 .collect(Collectors.toList()) : Files.readAllLines(Paths.get(calls))) {
@@ -201,9 +221,37 @@ public class UnityHost {
             case "toast":
                 System.out.println("= " + ShadowToast.getTextOfLatestToast());
                 return;
+            case "autorotate":
+                Settings.System.putInt(app.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION,
+                        args.get(0).equals("on") ? 1 : 0);
+                activity = controller.recreate().get();
+                return;
+            case "turn":
+                // Gravity as the accelerometer feels it with the top of the screen turned by that angle.
+                double turn = Math.toRadians(Double.parseDouble(args.get(0)));
+                shadowOf(sensors()).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                        .setValues(new float[] {(float) (-9.81 * Math.sin(turn)), (float) (9.81 * Math.cos(turn)), 0})
+                        .setTimestamp(System.nanoTime()).build());
+                return;
+            case "activity":
+                switch (args.get(0)) {
+                    case "pause": controller.pause(); return;
+                    case "resume": controller.resume(); return;
+                    default: controller.pause().stop().destroy(); return;
+                }
+            case "imei":
+                shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(args.get(0));
+                return;
+            case "analytics":
+                System.out.println("= " + UMGameAgent.events);
+                return;
             default:
                 System.out.println("! unknown device command @" + command);
         }
+    }
+
+    private SensorManager sensors() {
+        return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
     }
 
     /** The Geocoder of the bridge's location client (made by initLocation). */

@@ -759,6 +759,8 @@ public class MainWWActivity extends MainActivity implements Runnable, VideoTroop
      */
     public void CopyMyUidTo(String _uid) {
         copy_string = _uid;
+        // 每次取新消息，已发送过的消息不能再次发送
+        message = mHandler.obtainMessage();
         message.what = 1;
         mHandler.sendMessage(message);
     }

@@ -1,6 +1,5 @@
 package com.belrevex.dmdzz;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +24,11 @@ import android.telephony.TelephonyManager;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.nearby.NearbySearch;
 import com.amap.api.services.nearby.UploadInfo;
+import com.unity3d.player.UnityMessages;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +38,11 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -53,16 +51,14 @@ import java.util.Locale;
 /** The dmdzz bridge's jobs as Unity calls them; Unity's side is read off UnitySendMessage's lines. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWWActivityTest {
-    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
-    private PrintStream stdout;
+    @Rule
+    public final UnityMessages unity = new UnityMessages();
     private ActivityController<MainWWActivity> controller;
     private MainWWActivity activity;
     private LocationManager locations;
 
     @Before
     public void setUp() {
-        stdout = System.out;
-        System.setOut(new PrintStream(printed, true));
         controller = Robolectric.buildActivity(MainWWActivity.class).setup();
         activity = controller.get();
         locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
@@ -71,27 +67,14 @@ public class MainWWActivityTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        System.setOut(stdout);
     }
 
-    /** Unity's messages so far, without the "UnitySendMessage " prefix. */
     private List<String> sent() {
-        List<String> lines = new ArrayList<>();
-        for (String line : new String(printed.toByteArray(), UTF_8).split("\n")) {
-            if (line.startsWith("UnitySendMessage ")) {
-                lines.add(line.substring("UnitySendMessage ".length()));
-            }
-        }
-        return lines;
+        return unity.sent();
     }
 
-    /** Waits for the background upload until count messages are there, at most 5 s. */
     private List<String> awaitSent(int count) throws InterruptedException {
-        for (int i = 0; i < 100 && sent().size() < count; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return sent();
+        return unity.await(count);
     }
 
     private void idleFor(long millis) {
