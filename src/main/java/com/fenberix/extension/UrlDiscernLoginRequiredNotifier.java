@@ -1,18 +1,11 @@
 package com.fenberix.extension;
 
-class UrlDiscernLoginRequiredNotifier implements Runnable {
-    final YayaLiteIM owner;
-    final LiteIm.SpeechDiscernCallback callback;
+/**
+ * The not-logged-in answer of speechDiscernByUrl: the same as LoginRequiredNotifier's.
+ */
+class UrlDiscernLoginRequiredNotifier extends LoginRequiredNotifier {
 
     UrlDiscernLoginRequiredNotifier(YayaLiteIM owner, LiteIm.SpeechDiscernCallback callback) {
-        this.owner = owner;
-        this.callback = callback;
-    }
-
-    @Override
-    public void run() {
-        if (callback != null) {
-            callback.onSpeechDiscernFail(-1, "not login");
-        }
+        super(owner, callback);
     }
 }
