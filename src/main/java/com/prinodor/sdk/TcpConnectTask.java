@@ -1,12 +1,14 @@
 package com.prinodor.sdk;
 
 import com.prinodor.sdk.account.AccountCallback;
+import com.prinodor.sdk.account.AccountManager;
 import com.prinodor.sdk.h.thread.SdkManagerHolder;
+import com.prinodor.sdk.h.thread.TlvRequest;
 
 import java.io.IOException;
 
 /**
- * TCP 连接：连接语音服务器并把连接状态告诉 ConnectStateListener
+ * TCP 连接：连接语音服务器并以用户id与token登录，连接状态告诉 ConnectStateListener，登录结果告诉 AccountCallback
  */
 class TcpConnectTask implements ConnectCallback, Runnable {
     /**
@@ -20,6 +22,9 @@ class TcpConnectTask implements ConnectCallback, Runnable {
     private final int retryCount;
     private final int retryTimeout;
     private volatile ConnectStateListener adapter;
+    private volatile AccountCallback connectResult;
+    private volatile String userId;
+    private volatile String token;
 
     TcpConnectTask(String host, int port, int retryCount, int retryTimeout) {
         this.host = host;
@@ -29,11 +34,15 @@ class TcpConnectTask implements ConnectCallback, Runnable {
     }
 
     /**
-     * Connects on a thread of its own; the adapter hears onReady or onFail.
+     * Connects on a thread of its own; the adapter hears onReady or onFail, then connectResult
+     * the answer to the login into the account's room (AccountManager's troops id).
      */
     @Override
     public void connect(String userId, String token, ConnectStateListener adapter, AccountCallback connectResult) {
+        this.userId = userId;
+        this.token = token;
         this.adapter = adapter;
+        this.connectResult = connectResult;
         new Thread(this, "YayaConnect").start();
     }
 
@@ -59,6 +68,12 @@ class TcpConnectTask implements ConnectCallback, Runnable {
         if (adapter != null) {
             adapter.onReady();
         }
+        TlvRequest request = new TlvRequest(((YayaRTV) YayaRTV.getInstance()).requestFactory.loginRequest(
+                Long.parseLong(userId), token, AccountManager.getInstance().getTroopsId(),
+                String.valueOf(System.currentTimeMillis()), null));
+        request.setListener(connectResult);
+        request.setStateListener(connectResult);
+        SdkManagerHolder.getInstance().send(request, SdkManagerHolder.REQUEST_TIMEOUT);
     }
 
     @Override

@@ -39,6 +39,10 @@ public class YayaRTV implements RTV, PcmToAmrEncoder.AmrListener {
      * Code of a call made before init completed.
      */
     public static final int CODE_NOT_INITIALIZED = 1;
+    /**
+     * Code of a login whose sign-in at the HTTP endpoint failed.
+     */
+    public static final int CODE_AUTH_FAIL = 2;
 
     private static final YayaRTV instance = new YayaRTV();
 
@@ -46,6 +50,7 @@ public class YayaRTV implements RTV, PcmToAmrEncoder.AmrListener {
     final Notifier paramNotifier = new Notifier(this);
     private final ErrorNotifier errorNotifier = new ErrorNotifier(this);
     final Handler mainHandler = new Handler(Looper.getMainLooper());
+    final SessionCallback session = new SessionCallback(this);
     Context appContext;
     String appKey;
     Endpoint envConfig;
@@ -61,13 +66,15 @@ public class YayaRTV implements RTV, PcmToAmrEncoder.AmrListener {
      */
     boolean streamTypeLocked;
     volatile boolean initialized;
+    Mode mode;
+    volatile RoomVoicer roomVoicer;
     volatile ConnectCallback connectCallback;
     volatile VideoTroopsRespondListener listener;
     volatile YayaNetStateListener netStateListener;
-    private volatile OnLoginSuccessListener loginSuccessListener;
+    volatile OnLoginSuccessListener loginSuccessListener;
     private volatile PcmToAmrEncoder encoder;
-    private volatile PlayManager playManager;
-    private RequestFactory requestFactory;
+    volatile PlayManager playManager;
+    RequestFactory requestFactory;
     private String sessionId;
     private int kbpsLevel;
     private boolean defaultVolumeEnable;
@@ -78,7 +85,7 @@ public class YayaRTV implements RTV, PcmToAmrEncoder.AmrListener {
 
     /**
      * Returns at once; StartTask runs the start-up on a thread of its own and listener.initComplete
-     * follows when it is done. A null env is Test.
+     * follows when it is done. A null env is Test, a null mode Free.
      */
     @Override
     public void init(Context context, String appId, VideoTroopsRespondListener listener, Env env, Mode mode) {
@@ -86,6 +93,7 @@ public class YayaRTV implements RTV, PcmToAmrEncoder.AmrListener {
         appContext = context.getApplicationContext();
         appKey = appId;
         this.listener = listener;
+        this.mode = mode == null ? Mode.Free : mode;
         initialized = false;
         envConfig = EndpointFactory.create(appContext, e, false);
         Endpoint remote = EndpointFactory.create(appContext, e, true);
@@ -103,6 +111,7 @@ public class YayaRTV implements RTV, PcmToAmrEncoder.AmrListener {
     void prepare(Context context) {
         SdkManagerHolder holder = SdkManagerHolder.getInstance();
         holder.addErrorListener(errorNotifier);
+        holder.setNetStateListener(new NetStateForwarder(this));
         holder.registerListener(MicStateNotify.class, MicStateHandler.create());
         holder.registerListener(ModeChangeNotify.class, ModeChangeHandler.create());
         holder.registerListener(TextMessageNotify.class, HandlerTextNotifier.create());
@@ -183,34 +192,75 @@ public class YayaRTV implements RTV, PcmToAmrEncoder.AmrListener {
     }
 
     /**
-     * Signing in and joining a room are not done yet: the listener hears CODE_NOT_INITIALIZED
-     * before init completed, RoomVoicer.CODE_NOT_CONNECTED after.
+     * Signs in, connects, logs in and joins the room on a thread of its own (LoginTask, once the
+     * model parameters are loaded or a second has passed); the listener hears onLoginResp.
+     * Before init it hears CODE_NOT_INITIALIZED at once.
      */
     @Override
     public void login(String troopsId) {
-        if (listener != null) {
-            listener.onLoginResp(initialized ? RoomVoicer.CODE_NOT_CONNECTED : CODE_NOT_INITIALIZED,
-                    initialized ? "not connected" : "not initialized", 0, (byte) 0, false, 0);
+        if (appContext == null) {
+            if (listener != null) {
+                listener.onLoginResp(CODE_NOT_INITIALIZED, "not initialized", 0, (byte) 0, false, 0);
+            }
+            return;
         }
+        new Thread(new LatchedRunnable(this, paramNotifier.loaded, new LoginTask(this, troopsId)), "YayaLogin").start();
     }
 
+    /**
+     * The room's voicer once the room is joined, else null.
+     */
+    private RoomVoicer joined() {
+        RoomVoicer voicer = roomVoicer;
+        return voicer != null && voicer.isJoined() ? voicer : null;
+    }
+
+    /**
+     * Capture and playback stop, the connection closes; the account is in no room afterwards.
+     */
+    void leaveRoom() {
+        RoomVoicer voicer = roomVoicer;
+        roomVoicer = null;
+        if (voicer != null) {
+            voicer.quit();
+        }
+        if (playManager != null) {
+            playManager.stopPlay();
+        }
+        AccountManager.getInstance().setTroopsId(null);
+        SdkManagerHolder.getInstance().close();
+    }
+
+    /**
+     * The listener hears onLogoutResp with the server's answer; then capture and playback stop
+     * and the connection closes.
+     */
     @Override
     public void logout() {
-        if (listener != null) {
+        RoomVoicer voicer = joined();
+        if (voicer != null) {
+            voicer.logout();
+        } else if (listener != null) {
             listener.onLogoutResp(RoomVoicer.CODE_NOT_CONNECTED, "not in a room");
         }
     }
 
     @Override
     public void micUp() {
-        if (listener != null) {
+        RoomVoicer voicer = joined();
+        if (voicer != null) {
+            voicer.micUp();
+        } else if (listener != null) {
             listener.onMicResp(RoomVoicer.CODE_NOT_CONNECTED, "not in a room", null);
         }
     }
 
     @Override
     public void micDown() {
-        if (listener != null) {
+        RoomVoicer voicer = joined();
+        if (voicer != null) {
+            voicer.micDown();
+        } else if (listener != null) {
             listener.onMicResp(RoomVoicer.CODE_NOT_CONNECTED, "not in a room", null);
         }
     }
@@ -231,17 +281,35 @@ public class YayaRTV implements RTV, PcmToAmrEncoder.AmrListener {
 
     @Override
     public void sendTextMessage(String text, String expand) {
-        notSent(expand);
+        RoomVoicer voicer = joined();
+        if (voicer == null) {
+            notSent(expand);
+        } else {
+            voicer.sendText(requestFactory.textMessageRequest(AccountManager.getInstance().getTroopsId(),
+                    AccountState.getInstance().getFenberixId(), text, expand), expand);
+        }
     }
 
     @Override
     public void sendRichMessage(String text, String richText, String expand) {
-        notSent(expand);
+        RoomVoicer voicer = joined();
+        if (voicer == null) {
+            notSent(expand);
+        } else {
+            voicer.sendText(requestFactory.textAndRichTextMessageRequest(AccountManager.getInstance().getTroopsId(),
+                    AccountState.getInstance().getFenberixId(), text, richText, expand), expand);
+        }
     }
 
     @Override
     public void sendVoiceMessage(String richText, String expand) {
-        notSent(expand);
+        RoomVoicer voicer = joined();
+        if (voicer == null) {
+            notSent(expand);
+        } else {
+            voicer.sendText(requestFactory.richTextMessageRequest(AccountManager.getInstance().getTroopsId(),
+                    AccountState.getInstance().getFenberixId(), richText, expand), expand);
+        }
     }
 
     private void notSent(String expand) {

@@ -13,7 +13,7 @@ public class AccountManager {
     }
 
     /**
-     * Null while not in a room.
+     * The room signed into or being joined; null while not in a room.
      */
     public String getTroopsId() {
         return troopsId;

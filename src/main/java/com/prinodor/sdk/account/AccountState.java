@@ -22,8 +22,23 @@ public class AccountState {
         return fenberixId;
     }
 
+    /**
+     * The token the voice server knows the signed-in user by, null until a sign-in succeeded.
+     */
+    public String getToken() {
+        return token;
+    }
+
     public void setAuthResp(ThirdAuthResp resp, String token) {
         this.fenberixId = resp.getFenberixId();
         this.token = token;
+    }
+
+    /**
+     * Forgets the signed-in user, before a new sign-in.
+     */
+    public void clear() {
+        fenberixId = null;
+        token = null;
     }
 }

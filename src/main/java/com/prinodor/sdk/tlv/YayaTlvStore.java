@@ -1,6 +1,9 @@
 package com.prinodor.sdk.tlv;
 
+import com.prinodor.sdk.tlv.protocol.HeartBeatReq;
+import com.prinodor.sdk.tlv.protocol.HeartBeatResp;
 import com.prinodor.sdk.tlv.protocol.LoginReq;
+import com.prinodor.sdk.tlv.protocol.LoginResp;
 import com.prinodor.sdk.tlv.protocol.LogoutReq;
 import com.prinodor.sdk.tlv.protocol.LogoutResp;
 import com.prinodor.sdk.tlv.protocol.MicReq;
@@ -11,6 +14,7 @@ import com.prinodor.sdk.tlv.protocol.ModeSettingReq;
 import com.prinodor.sdk.tlv.protocol.ModeSettingResp;
 import com.prinodor.sdk.tlv.protocol.info.GetTroopsInfoResp;
 import com.prinodor.sdk.tlv.protocol.info.GetTroopsListReq;
+import com.prinodor.sdk.tlv.protocol.info.ThirdAuthReq;
 import com.prinodor.sdk.tlv.protocol.info.ThirdAuthResp;
 import com.prinodor.sdk.tlv.protocol.message.TextMessageNotify;
 import com.prinodor.sdk.tlv.protocol.message.TextMessageReq;
@@ -33,9 +37,10 @@ public class YayaTlvStore {
     private final Map<Integer, Class<? extends TlvSignal>> classes = new HashMap<>();
 
     private YayaTlvStore() {
-        register(LoginReq.class, LogoutReq.class, LogoutResp.class, MicReq.class, MicResp.class,
+        register(LoginReq.class, LoginResp.class, HeartBeatReq.class, HeartBeatResp.class,
+                LogoutReq.class, LogoutResp.class, MicReq.class, MicResp.class,
                 MicStateNotify.class, ModeChangeNotify.class, ModeSettingReq.class, ModeSettingResp.class,
-                GetTroopsInfoResp.class, GetTroopsListReq.class, ThirdAuthResp.class,
+                GetTroopsInfoResp.class, GetTroopsListReq.class, ThirdAuthReq.class, ThirdAuthResp.class,
                 TextMessageNotify.class, TextMessageReq.class, TextMessageResp.class,
                 VoiceMessageNotify.class, VoiceMessageReq.class, VoiceMessageResp.class);
     }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.prinodor.sdk.MLog;
+import com.prinodor.sdk.YayaNetStateListener;
 import com.prinodor.sdk.net.ErrorListener;
 import com.prinodor.sdk.signal.SignalListener;
 
@@ -20,6 +21,14 @@ import yaya.tlv.signal.TlvSignal;
  */
 public class SdkManagerHolder {
     private static final SdkManagerHolder instance = new SdkManagerHolder();
+    /**
+     * A heartbeat goes out this long after the connection opens and after each heartbeat.
+     */
+    static final long HEART_BEAT_INTERVAL = 30000;
+    /**
+     * How long a request waits for its reply, heartbeats included.
+     */
+    public static final long REQUEST_TIMEOUT = 10000;
 
     private final ThreadManager threadManager = new ThreadManager();
     private final Map<Class<?>, SignalListener> listeners = new ConcurrentHashMap<>();
@@ -30,6 +39,7 @@ public class SdkManagerHolder {
     private final SignalOwner signalOwner = new SignalOwner();
     volatile Handler handler;
     volatile TcpConnection tcpConnection;
+    private volatile YayaNetStateListener netStateListener;
 
     public static SdkManagerHolder getInstance() {
         return instance;
@@ -77,13 +87,23 @@ public class SdkManagerHolder {
     }
 
     /**
-     * Opens the connection to the voice server, closing any earlier one first.
+     * Hears the send and receive times of each heartbeat of the connections opened afterwards.
+     */
+    public void setNetStateListener(YayaNetStateListener listener) {
+        netStateListener = listener;
+    }
+
+    /**
+     * Opens the connection to the voice server, closing any earlier one first, and starts its
+     * heartbeats.
      */
     public void connect(String host, int port, int timeoutMs) throws IOException {
         close();
         TcpConnection connection = new TcpConnection(errorNotifier, signalOwner);
+        connection.netStateListener = netStateListener;
         connection.connect(host, port, timeoutMs);
         tcpConnection = connection;
+        handler.postDelayed(new HeartBeatTask(this, connection), HEART_BEAT_INTERVAL);
     }
 
     public boolean isConnected() {
