@@ -2,7 +2,6 @@ package com.prinodor.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -342,7 +341,7 @@ public class VoiceRoomTest {
     public void droppedConnectionIsMadeAgainOrReportedLost() throws Exception {
         login("room-1");
         server.stop();
-        while (SdkManagerHolder.getInstance().isConnected()) {
+        for (int i = 0; i < 500 && SdkManagerHolder.getInstance().isConnected(); i++) {
             Thread.sleep(10);
         }
         server.start();
