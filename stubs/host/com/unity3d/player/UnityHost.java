@@ -23,6 +23,8 @@
 //   @activity pause|resume|destroy   the bridge's lifecycle
 //   @analytics             prints the analytics hooks called so far
 //   @imei id               the phone's IMEI
+//   @voiceroom             starts the voice-room server stand-in (sign-in and voice server)
+//   @log tag               prints what was logged under tag
 // Unity's messages are printed by UnityPlayer.UnitySendMessage.
 package com.unity3d.player;
 
@@ -42,6 +44,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -49,6 +52,8 @@ import android.telephony.TelephonyManager;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.nearby.NearbySearch;
 import com.amap.api.services.nearby.UploadInfo;
+import com.prinodor.sdk.SleepingClock;
+import com.prinodor.sdk.server.VoiceRoomServer;
 import com.umeng.analytics.game.UMGameAgent;
 
 import org.junit.Test;
@@ -57,10 +62,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,6 +93,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SleepingClock.class)
 public class UnityHost {
     private static final Map<String, String> BRIDGES = Map.of(
             "dmdzz", "com.belrevex.dmdzz.MainWWActivity",
@@ -99,6 +108,14 @@ public class UnityHost {
     public void run() throws Exception {
         String bridge = System.getProperty("bridge", "dmdzz");
         shadowOf(sensors()).addSensor(accelerometer);
+        // The microphone hears a quiet room, 8000 samples a second as a real one delivers them.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                SystemClock.sleep(size / 8);
+                return size;
+            }
+        });
         controller = Robolectric.buildActivity(
                 Class.forName(BRIDGES.getOrDefault(bridge, bridge)).asSubclass(Activity.class)).setup();
         activity = controller.get();
@@ -241,6 +258,14 @@ public class UnityHost {
                 }
             case "imei":
                 shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(args.get(0));
+                return;
+            case "voiceroom":
+                new VoiceRoomServer().start();
+                return;
+            case "log":
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(args.get(0))) {
+                    System.out.println("= " + item.msg);
+                }
                 return;
             case "analytics":
                 System.out.println("= " + UMGameAgent.events);

@@ -23,6 +23,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -31,6 +32,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.nearby.NearbySearch;
 import com.amap.api.services.nearby.UploadInfo;
+import com.prinodor.sdk.AudioPathTest;
+import com.prinodor.sdk.SleepingClock;
+import com.prinodor.sdk.VoiceRoomTest;
+import com.prinodor.sdk.encode.PcmToAmrEncoder;
+import com.prinodor.sdk.h.thread.SdkManagerHolder;
+import com.prinodor.sdk.server.VoiceRoomServer;
+import com.prinodor.sdk.util.ByteUtils;
 import com.umeng.analytics.game.UMGameAgent;
 import com.unity3d.player.UnityMessages;
 
@@ -47,6 +55,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -55,9 +65,11 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** The xxgjs bridge's jobs as Unity calls them; Unity's side is read off UnitySendMessage's lines. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,7 +197,7 @@ public class MainWWActivityTest {
 
     @Test
     public void cameraPhotoIsCroppedReadBackAndUploaded() throws Exception {
-        activity.initOtherSdk();
+        activity.initYouTu();
         activity.TakePhotoChoose("Photo", "sign");
         IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -211,7 +223,7 @@ public class MainWWActivityTest {
 
     @Test
     public void cancelledScreensSendNothingAndAFailedUploadSendsCandleShowPhoto() throws Exception {
-        activity.initOtherSdk();
+        activity.initYouTu();
         activity.TakePickChoose("Photo", "sign");
         shadowOf(activity).callOnActivityResult(22, Activity.RESULT_CANCELED, null);
         activity.TakePickChoose("Photo", "sign");
@@ -325,5 +337,76 @@ public class MainWWActivityTest {
         controller.pause().stop().destroy();
 
         assertEquals(Arrays.asList("onResume", "onPause", "onResume", "onPause", "onKillProcess"), UMGameAgent.events);
+    }
+
+    /** Waits, the main looper running, until cond holds or 10 s have passed. */
+    private static boolean await(BooleanSupplier cond) throws InterruptedException {
+        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return cond.getAsBoolean();
+    }
+
+    /** The samples played since the last clear, once count are there or a second has passed. */
+    private static int played(int count) throws InterruptedException {
+        int n = 0;
+        for (int i = 0; i < 50 && n < count; i++) {
+            Thread.sleep(20);
+            n = AudioPathTest.WrittenTrack.written.stream().mapToInt(b -> b.length).sum();
+        }
+        return n;
+    }
+
+    @Test
+    @Config(shadows = {AudioPathTest.WrittenTrack.class, SleepingClock.class})
+    public void voiceRoomLogsInMicsUpAndDownMutesOthersAndLogsOut() throws Exception {
+        // The microphone hears silence in real time.
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                SystemClock.sleep(size / 8);
+                return size;
+            }
+        });
+        VoiceRoomServer server = new VoiceRoomServer();
+        server.start();
+        VoiceRoomTest.Peer peer = null;
+        try {
+            activity.initOtherSdk();
+            assertTrue(await(() -> ShadowLog.getLogsForTag("yaya").stream().anyMatch(l -> l.msg.equals("initComplete"))));
+            activity.yayaLoginRoom("room-1", "Voice");
+            assertTrue(unity.await(1).get(0).matches("Voice loginSuccess [1-9][0-9]*"));
+            peer = new VoiceRoomTest.Peer("room-1");
+            activity.yayaMicUp();
+            assertEquals("Voice micRes 1", unity.await(2).get(1));
+            activity.yayaMicDown();
+            assertEquals("Voice micRes 0", unity.await(3).get(2));
+
+            List<byte[]> packets = new ArrayList<>();
+            PcmToAmrEncoder encoder = new PcmToAmrEncoder(packets::add, 7);
+            for (int i = 0; i < 25; i++) {
+                short[] pcm = new short[160];
+                Arrays.fill(pcm, (short) (i % 2 == 0 ? 4000 : -4000));
+                encoder.encode(ByteUtils.shortsToByteArray(pcm));
+            }
+            activity.yayaJinyan("1");
+            AudioPathTest.WrittenTrack.written.clear();
+            peer.sendVoice(packets);
+            assertEquals(0, played(1));
+            activity.yayaJinyan("0");
+            peer.sendVoice(packets);
+            assertTrue(played(1600) >= 1600);
+
+            activity.yayaQuitRoom("room-1");
+            assertTrue(await(() -> !SdkManagerHolder.getInstance().isConnected()));
+            assertEquals(3, unity.sent().size());
+        } finally {
+            server.stop();
+            if (peer != null) {
+                peer.socket.close();
+            }
+            ShadowAudioRecord.clearSource();
+        }
     }
 }

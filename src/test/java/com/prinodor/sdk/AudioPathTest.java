@@ -34,7 +34,7 @@ public class AudioPathTest {
     /** Keeps the 16-bit samples written to any AudioTrack. */
     @Implements(AudioTrack.class)
     public static class WrittenTrack extends ShadowAudioTrack {
-        static final List<short[]> written = new CopyOnWriteArrayList<>();
+        public static final List<short[]> written = new CopyOnWriteArrayList<>();
 
         @Implementation
         protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {

@@ -38,10 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.DataInputStream;
@@ -69,22 +66,8 @@ import yaya.tlv.signal.TlvSignal;
  * protocol in the room as the other phone.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {AudioPathTest.WrittenTrack.class, VoiceRoomTest.SleepingClock.class})
+@Config(shadows = {AudioPathTest.WrittenTrack.class, SleepingClock.class})
 public class VoiceRoomTest {
-
-    /** SystemClock.sleep sleeps, as on a device; Robolectric's would only move its clock on. */
-    @Implements(SystemClock.class)
-    public static class SleepingClock extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long ms) {
-            try {
-                Thread.sleep(ms);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
     private final VoiceRoomServer server = new VoiceRoomServer();
     private final YayaRTV rtv = (YayaRTV) YayaRTV.getInstance();
     private final List<String> events = new CopyOnWriteArrayList<>();
@@ -356,12 +339,12 @@ public class VoiceRoomTest {
     }
 
     /** The other phone: signs in, logs in to the room and reads what the server sends. */
-    static class Peer {
-        final Socket socket;
+    public static class Peer {
+        public final Socket socket;
         final BlockingQueue<TlvSignal> signals = new LinkedBlockingQueue<>();
         final long id;
 
-        Peer(String room) throws Exception {
+        public Peer(String room) throws Exception {
             ThirdAuthReq auth = new ThirdAuthReq();
             auth.setAppId("app-1");
             auth.setUid("peer");
@@ -407,7 +390,7 @@ public class VoiceRoomTest {
             }
         }
 
-        void sendVoice(List<byte[]> packets) throws IOException {
+        public void sendVoice(List<byte[]> packets) throws IOException {
             for (byte[] packet : packets) {
                 VoiceMessageReq voice = new VoiceMessageReq();
                 voice.setTroopsId("room-1");
