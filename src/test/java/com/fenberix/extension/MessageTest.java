@@ -22,7 +22,7 @@ import java.util.Arrays;
 
 /**
  * Job 5 without a room: received messages read, arguments refused, voices uploaded before they
- * are sent. (That a sent message reaches the room needs the room server of [C].)
+ * are sent. In a room: RoomMessageTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest extends LiteImTestBase {

@@ -16,19 +16,13 @@ import com.prinodor.sdk.encode.PcmToAmrEncoder;
 import com.prinodor.sdk.h.thread.RequestFactory;
 import com.prinodor.sdk.h.thread.SdkManagerHolder;
 import com.prinodor.sdk.server.VoiceRoomServer;
-import com.prinodor.sdk.tlv.YayaTlvStore;
-import com.prinodor.sdk.tlv.protocol.LoginReq;
-import com.prinodor.sdk.tlv.protocol.LoginResp;
 import com.prinodor.sdk.tlv.protocol.MicReq;
 import com.prinodor.sdk.tlv.protocol.MicStateNotify;
 import com.prinodor.sdk.tlv.protocol.ModeChangeNotify;
 import com.prinodor.sdk.tlv.protocol.ModeSettingReq;
-import com.prinodor.sdk.tlv.protocol.info.ThirdAuthReq;
-import com.prinodor.sdk.tlv.protocol.info.ThirdAuthResp;
 import com.prinodor.sdk.tlv.protocol.message.TextMessageNotify;
 import com.prinodor.sdk.tlv.protocol.message.TextMessageReq;
 import com.prinodor.sdk.tlv.protocol.message.VoiceMessageNotify;
-import com.prinodor.sdk.tlv.protocol.message.VoiceMessageReq;
 import com.prinodor.sdk.util.ByteUtils;
 
 import org.junit.After;
@@ -44,24 +38,16 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.DataInputStream;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
-import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
 import yaya.tlv.signal.TlvSignal;
 
 /**
@@ -89,7 +75,7 @@ public class VoiceRoomTest {
     private final YayaRTV rtv = (YayaRTV) YayaRTV.getInstance();
     private final List<String> events = new CopyOnWriteArrayList<>();
     private final AtomicInteger micReads = new AtomicInteger();
-    private Peer peer;
+    private RoomPeer peer;
 
     @Before
     public void initAndJoin() throws Exception {
@@ -108,7 +94,7 @@ public class VoiceRoomTest {
         rtv.setOnLoginSuccessListener((id, token) -> events.add("onLoginSuccess " + id + " " + token));
         rtv.init(RuntimeEnvironment.getApplication(), "app-1", listener, RTV.Env.Oversea, RTV.Mode.Free);
         await("initComplete");
-        peer = new Peer("room-1");
+        peer = new RoomPeer("room-1");
     }
 
     @After
@@ -353,79 +339,5 @@ public class VoiceRoomTest {
         await("onReconnectStart");
         assertTrue(await("onReconnectFail").startsWith("onReconnectFail 20 "));
         assertFalse(SdkManagerHolder.getInstance().isConnected());
-    }
-
-    /** The other phone: signs in, logs in to the room and reads what the server sends. */
-    static class Peer {
-        final Socket socket;
-        final BlockingQueue<TlvSignal> signals = new LinkedBlockingQueue<>();
-        final long id;
-
-        Peer(String room) throws Exception {
-            ThirdAuthReq auth = new ThirdAuthReq();
-            auth.setAppId("app-1");
-            auth.setUid("peer");
-            auth.setToken("peer-token");
-            RequestFactory.fillHeader(auth);
-            byte[] body = new OkHttpClient().newCall(new Request.Builder().url("http://staging.example:8555/index")
-                    .post(RequestBody.create(MediaType.parse("application/octet-stream"), auth.encode())).build())
-                    .execute().body().bytes();
-            id = ((ThirdAuthResp) YayaTlvStore.getInstance().decode(body)).getFenberixId();
-            socket = new Socket("staging.example", VoiceRoomServer.TCP_PORT);
-            Thread reader = new Thread(this::read);
-            reader.setDaemon(true);
-            reader.start();
-            LoginReq login = new LoginReq();
-            login.setFenberixId(id);
-            login.setToken("peer-token");
-            login.setTroopsId(room);
-            send(login);
-            assertEquals(0, await(LoginResp.class).getResult().longValue());
-        }
-
-        private void read() {
-            try {
-                DataInputStream in = new DataInputStream(socket.getInputStream());
-                while (true) {
-                    byte[] frame = new byte[4 + in.readInt()];
-                    in.readFully(frame, 4, frame.length - 4);
-                    frame[0] = (byte) ((frame.length - 4) >> 24);
-                    frame[1] = (byte) ((frame.length - 4) >> 16);
-                    frame[2] = (byte) ((frame.length - 4) >> 8);
-                    frame[3] = (byte) (frame.length - 4);
-                    signals.add(YayaTlvStore.getInstance().decode(frame));
-                }
-            } catch (IOException e) {
-                // closed
-            }
-        }
-
-        void send(TlvSignal signal) throws IOException {
-            RequestFactory.fillHeader(signal);
-            synchronized (this) {
-                socket.getOutputStream().write(signal.encode());
-            }
-        }
-
-        void sendVoice(List<byte[]> packets) throws IOException {
-            for (byte[] packet : packets) {
-                VoiceMessageReq voice = new VoiceMessageReq();
-                voice.setTroopsId("room-1");
-                voice.setMsg(packet);
-                send(voice);
-            }
-        }
-
-        /** The next signal of the type; others are skipped. */
-        <T extends TlvSignal> T await(Class<T> type) throws InterruptedException {
-            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-                TlvSignal s = signals.poll(100, TimeUnit.MILLISECONDS);
-                if (type.isInstance(s)) {
-                    return type.cast(s);
-                }
-            }
-            fail("peer got no " + type.getSimpleName());
-            return null;
-        }
     }
 }
