@@ -52,7 +52,7 @@ import android.telephony.TelephonyManager;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.nearby.NearbySearch;
 import com.amap.api.services.nearby.UploadInfo;
-import com.prinodor.sdk.SleepingClock;
+import com.prinodor.sdk.VoiceRoomTest;
 import com.prinodor.sdk.server.VoiceRoomServer;
 import com.umeng.analytics.game.UMGameAgent;
 
@@ -93,7 +93,7 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SleepingClock.class)
+@Config(shadows = VoiceRoomTest.SleepingClock.class)
 public class UnityHost {
     private static final Map<String, String> BRIDGES = Map.of(
             "dmdzz", "com.belrevex.dmdzz.MainWWActivity",

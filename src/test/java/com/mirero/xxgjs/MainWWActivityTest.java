@@ -33,7 +33,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.nearby.NearbySearch;
 import com.amap.api.services.nearby.UploadInfo;
 import com.prinodor.sdk.AudioPathTest;
-import com.prinodor.sdk.SleepingClock;
+import com.prinodor.sdk.RoomPeer;
 import com.prinodor.sdk.VoiceRoomTest;
 import com.prinodor.sdk.encode.PcmToAmrEncoder;
 import com.prinodor.sdk.h.thread.SdkManagerHolder;
@@ -359,7 +359,7 @@ public class MainWWActivityTest {
     }
 
     @Test
-    @Config(shadows = {AudioPathTest.WrittenTrack.class, SleepingClock.class})
+    @Config(shadows = {AudioPathTest.WrittenTrack.class, VoiceRoomTest.SleepingClock.class})
     public void voiceRoomLogsInMicsUpAndDownMutesOthersAndLogsOut() throws Exception {
         // The microphone hears silence in real time.
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -371,13 +371,13 @@ public class MainWWActivityTest {
         });
         VoiceRoomServer server = new VoiceRoomServer();
         server.start();
-        VoiceRoomTest.Peer peer = null;
+        RoomPeer peer = null;
         try {
             activity.initOtherSdk();
             assertTrue(await(() -> ShadowLog.getLogsForTag("yaya").stream().anyMatch(l -> l.msg.equals("initComplete"))));
             activity.yayaLoginRoom("room-1", "Voice");
             assertTrue(unity.await(1).get(0).matches("Voice loginSuccess [1-9][0-9]*"));
-            peer = new VoiceRoomTest.Peer("room-1");
+            peer = new RoomPeer("room-1");
             activity.yayaMicUp();
             assertEquals("Voice micRes 1", unity.await(2).get(1));
             activity.yayaMicDown();
