@@ -3,6 +3,9 @@ package com.belrevex.dmdzz;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.unity3d.player.Phone.fix;
+import static com.unity3d.player.Phone.idleFor;
+import static com.unity3d.player.Phone.otherPhone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,18 +15,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.nearby.NearbySearch;
-import com.amap.api.services.nearby.UploadInfo;
 import com.unity3d.player.UnityMessages;
 
 import org.junit.After;
@@ -42,7 +40,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -77,24 +74,8 @@ public class MainWWActivityTest {
         return unity.await(count);
     }
 
-    private void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
-    private void fix(double lat, double lon) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
-    }
 
-    private void otherPhone(String id, double lat, double lon) {
-        UploadInfo info = new UploadInfo();
-        info.setUserID(id);
-        info.setPoint(new LatLonPoint(lat, lon));
-        NearbySearch.getInstance(activity).uploadNearbyInfoAsyn(info);
-    }
 
     /** Feeds the Geocoder of the location client that initLocation made. */
     private void geocoderKnows(Address address) throws Exception {
@@ -115,7 +96,7 @@ public class MainWWActivityTest {
         address.setLocality("Beijing");
         address.setSubLocality("Dongcheng");
         geocoderKnows(address);
-        fix(39.9087, 116.3975);
+        fix(activity, 39.9087, 116.3975);
 
         activity.startLocation();
         idleFor(10000);
@@ -137,7 +118,7 @@ public class MainWWActivityTest {
         assertEquals(Arrays.asList("Loc locationCallback ", "Loc locationCallback "), sent());
         assertEquals("0.0", activity.getLatitude());
 
-        fix(39.9087, 116.3975);
+        fix(activity, 39.9087, 116.3975);
         idleFor(2000);
         assertEquals("Loc locationCallback 1", sent().get(2));
     }
@@ -160,11 +141,11 @@ public class MainWWActivityTest {
 
     @Test
     public void nearbyWithAFixUploadsAndSearchesAtOnceNearestFirstCappedAtTheLimit() {
-        otherPhone("far", 31.2304, 121.4737);
-        otherPhone("u3", 39.9300, 116.4200);
-        otherPhone("u2", 39.9105, 116.3990);
+        otherPhone(activity, "far", 31.2304, 121.4737);
+        otherPhone(activity, "u3", 39.9300, 116.4200);
+        otherPhone(activity, "u2", 39.9105, 116.3990);
         activity.initLocation(false, "Loc", "me");
-        fix(39.9087, 116.3975);
+        fix(activity, 39.9087, 116.3975);
         activity.startLocation();
         idleFor(0);
 
@@ -181,13 +162,13 @@ public class MainWWActivityTest {
 
     @Test
     public void nearbyWithoutAFixSearchesAfterTheNextFixOnly() {
-        otherPhone("u2", 39.9105, 116.3990);
+        otherPhone(activity, "u2", 39.9105, 116.3990);
         activity.initLocation(false, "Loc", "me");
         activity.initNearby(5000, 3600, "Near", "me", 30);
 
         activity.startSearchNearby();
         idleFor(0);
-        fix(39.9087, 116.3975);
+        fix(activity, 39.9087, 116.3975);
         idleFor(6000);
 
         assertEquals(Arrays.asList("Loc locationCallback ", "Loc locationCallback 1", "Near nearbyCallback me,0;u2,238"), sent());
@@ -196,7 +177,7 @@ public class MainWWActivityTest {
     @Test
     public void nearbySendsZeroWhenNobodyIsInRangeAndMinusOneOnASearchError() {
         activity.initLocation(false, "Loc", "me");
-        fix(39.9087, 116.3975);
+        fix(activity, 39.9087, 116.3975);
         activity.startLocation();
         idleFor(0);
 

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.unity3d.player.Phone.fix;
+import static com.unity3d.player.Phone.idleFor;
+import static com.unity3d.player.Phone.otherPhone;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +19,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -29,9 +31,6 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
 import com.alibaba.fastjson.JSONObject;
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.nearby.NearbySearch;
-import com.amap.api.services.nearby.UploadInfo;
 import com.prinodor.sdk.AudioPathTest;
 import com.prinodor.sdk.RoomPeer;
 import com.prinodor.sdk.VoiceRoomTest;
@@ -64,7 +63,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -104,24 +102,8 @@ public class MainWWActivityTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private void idleFor(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 
-    private void fix(double lat, double lon) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lon);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locations).simulateLocation(fix);
-    }
 
-    private void otherPhone(String id, double lat, double lon) {
-        UploadInfo info = new UploadInfo();
-        info.setUserID(id);
-        info.setPoint(new LatLonPoint(lat, lon));
-        NearbySearch.getInstance(activity).uploadNearbyInfoAsyn(info);
-    }
 
     /** The accelerometer feels the phone turned by degrees (90: on its right side, 270: its left). */
     private void turn(double degrees) {
@@ -138,7 +120,7 @@ public class MainWWActivityTest {
         idleFor(0);
         assertEquals(Arrays.asList("Loc locationCallback no GPS fix yet"), unity.sent());
 
-        fix(39.9087, 116.3975);
+        fix(activity, 39.9087, 116.3975);
         idleFor(4000);
 
         assertEquals(Arrays.asList("Loc locationCallback no GPS fix yet", "Loc locationCallback 1"), unity.sent());
@@ -162,11 +144,11 @@ public class MainWWActivityTest {
 
     @Test
     public void nearbyUploadsThePhonesImeiAndSearchesAfterTheNextFixThenAtOnceCapped() {
-        otherPhone("u2", 39.9105, 116.3990);
-        otherPhone("u3", 39.9300, 116.4200);
+        otherPhone(activity, "u2", 39.9105, 116.3990);
+        otherPhone(activity, "u3", 39.9300, 116.4200);
         activity.initLocation(false, "Loc", "me");
         activity.initNearby(10000, 3600, "Near", "me", 30);
-        fix(39.9087, 116.3975);
+        fix(activity, 39.9087, 116.3975);
 
         activity.startSearchNearby();
         idleFor(0);
@@ -181,7 +163,7 @@ public class MainWWActivityTest {
     @Test
     public void nearbySendsZeroWhenNobodyIsInRangeAndMinusOneOnASearchError() {
         activity.initLocation(false, "Loc", "me");
-        fix(39.9087, 116.3975);
+        fix(activity, 39.9087, 116.3975);
         activity.startLocation();
         idleFor(0);
 
