@@ -23,6 +23,7 @@
 //   @activity pause|resume|destroy   the bridge's lifecycle
 //   @analytics             prints the analytics hooks called so far
 //   @imei id               the phone's IMEI
+//   @ram bytes             the phone's total memory
 //   @voiceroom             starts the voice-room server stand-in (sign-in and voice server)
 //   @log tag               prints what was logged under tag
 // Unity's messages are printed by UnityPlayer.UnitySendMessage.
@@ -31,6 +32,7 @@ package com.unity3d.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -258,6 +260,11 @@ public class UnityHost {
                 }
             case "imei":
                 shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(args.get(0));
+                return;
+            case "ram":
+                ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+                memory.totalMem = Long.parseLong(args.get(0));
+                shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
                 return;
             case "voiceroom":
                 new VoiceRoomServer().start();

@@ -13,28 +13,26 @@ import com.prinodor.sdk.endpoint.EndpointFactory;
 import com.prinodor.sdk.h.thread.SdkManagerHolder;
 import com.prinodor.sdk.param.ModelLoader;
 import com.prinodor.sdk.param.ParamLoader;
-import com.prinodor.sdk.phonemodel.PhoneModelAdapter;
 import com.prinodor.sdk.playback.pipeline.AudioPlayer;
+import com.prinodor.sdk.server.VoiceRoomServer;
 import com.sun.net.httpserver.HttpServer;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -42,12 +40,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<Integer> received = new CopyOnWriteArrayList<>();
     private HttpServer server;
-    /** The answers of the endpoint stand-in, by message code; param is delayed by paramDelayMs. */
-    private String phoneModelAnswer = "{\"result\":0,\"msg\":\"ok\",\"wrong\":1}";
-    private String paramAnswer = "{\"result\":0,\"value\":120}";
-    private long paramDelayMs;
+    private final VoiceRoomServer voiceRoom = new VoiceRoomServer();
     private int streamType;
 
     @Before
@@ -60,35 +54,10 @@ public class InitTest {
     @After
     public void restore() {
         AudioPlayer.streamType = streamType;
+        voiceRoom.stop();
         if (server != null) {
             server.stop(0);
         }
-    }
-
-    /** Answers the SDK's HTTP endpoint (staging.example:8555 is this machine) by message code. */
-    private void startServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8555), 0);
-        server.createContext("/index", exchange -> {
-            try {
-                int code = new JSONObject(new String(exchange.getRequestBody().readAllBytes(),
-                        StandardCharsets.UTF_8)).getInt("msgCode");
-                received.add(code);
-                if (code == 3) {
-                    Thread.sleep(paramDelayMs);
-                }
-                byte[] body = (code == 1 ? phoneModelAnswer : code == 3 ? paramAnswer : "{}")
-                        .getBytes(StandardCharsets.UTF_8);
-                exchange.sendResponseHeaders(200, body.length);
-                try (OutputStream out = exchange.getResponseBody()) {
-                    out.write(body);
-                }
-            } catch (Exception e) {
-                exchange.sendResponseHeaders(500, -1);
-            } finally {
-                exchange.close();
-            }
-        });
-        server.start();
     }
 
     private YayaRTV initAndWait(RTV.Env env) throws InterruptedException {
@@ -113,7 +82,7 @@ public class InitTest {
 
     @Test
     public void initUsesTheEndpointsPhoneModelCheckAndParameter() throws Exception {
-        startServer();
+        voiceRoom.start();
         YayaRTV rtv = initAndWait(RTV.Env.Oversea);
 
         assertTrue(rtv.initialized);
@@ -121,7 +90,26 @@ public class InitTest {
         assertEquals("need: music stream", AudioManager.STREAM_MUSIC, AudioPlayer.streamType);
         assertTrue(ModelParamHelper.echoCanceller.toString().contains("delayMs=120,"));
         assertEquals(120, context.getSharedPreferences("YayaParam", 0).getInt("AEC_D", -1));
-        assertTrue(received.contains(1) && received.contains(3));
+        for (long end = System.currentTimeMillis() + 5000; voiceRoom.reports.isEmpty()
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertEquals("the session report", 4, voiceRoom.reports.get(0).getInt("msgCode"));
+        assertEquals("robolectric", voiceRoom.reports.get(0).getString("model"));
+    }
+
+    @Test
+    public void phoneNotInTheTableIsNotNeededAndKeepsTheDefaultParameter() throws Exception {
+        ShadowBuild.setManufacturer("Acme");
+        ShadowBuild.setModel("Z1");
+        voiceRoom.start();
+        YayaRTV rtv = initAndWait(RTV.Env.Product);
+
+        assertTrue(rtv.initialized);
+        assertEquals(AudioManager.STREAM_VOICE_CALL, AudioPlayer.streamType);
+        assertTrue(ShadowLog.getLogsForTag("YayaSdk").stream().anyMatch(l -> l.msg.endsWith("msg:not need")));
+        assertTrue(ModelParamHelper.echoCanceller.toString().contains("delayMs=100,"));
+        assertEquals(-1, context.getSharedPreferences("YayaParam", 0).getInt("AEC_D", -1));
     }
 
     @Test
@@ -131,16 +119,6 @@ public class InitTest {
         assertTrue(rtv.initialized);
         assertEquals("request fail: voice call stream", AudioManager.STREAM_VOICE_CALL, AudioPlayer.streamType);
         assertTrue(ModelParamHelper.echoCanceller.toString().contains("delayMs=100,"));
-    }
-
-    @Test
-    public void phoneModelNotNeededIsReportedAsCodeOne() throws Exception {
-        phoneModelAnswer = "{\"result\":0,\"msg\":\"ok\",\"wrong\":0}";
-        startServer();
-        BlockingQueue<String> results = new LinkedBlockingQueue<>();
-        PhoneModelAdapter.create("app-1", EndpointFactory.create(context, RTV.Env.Oversea, false), false)
-                .start((code, msg) -> results.add(code + " " + msg));
-        assertEquals("1 not need", results.poll(10, TimeUnit.SECONDS));
     }
 
     @Test
@@ -158,9 +136,21 @@ public class InitTest {
 
     @Test
     public void parameterTimesOutAfterTwoSecondsAndALateAnswerIsStored() throws Exception {
-        paramAnswer = "{\"result\":0,\"value\":130}";
-        paramDelayMs = 1000;
-        startServer();
+        // The smallest endpoint that answers the parameter late: after 1 s, value 130.
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8555), 0);
+        server.createContext("/index", exchange -> {
+            byte[] body = "{\"result\":0,\"value\":130}".getBytes(StandardCharsets.UTF_8);
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
         SdkManagerHolder.getInstance().init();
         BlockingQueue<String> results = new LinkedBlockingQueue<>();
         ModelLoader.load(context, "app-1", EndpointFactory.create(context, RTV.Env.Oversea, false))

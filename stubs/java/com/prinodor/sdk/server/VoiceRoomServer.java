@@ -7,6 +7,11 @@
 // heartbeats and logout. A reply carries its request's message id; what it tells the others in
 // the room (ModeChangeNotify, MicStateNotify, TextMessageNotify, VoiceMessageNotify) carries 0.
 // It keeps rooms and members, nothing more. stubs/hosts maps the SDK's host names here.
+// /index also answers the JSON that the SDK's init posts, by its msgCode, from the phone table
+// stubs/phone-models.txt (company, model, music stream needed, echo delay): 1, the phone-model check,
+// gets "wrong" 1 for a phone that needs the music stream, else 0; 3, the echo parameter, gets the
+// phone's delay as "value", or result 1 for a phone not in the table; 4, the session report, is
+// kept (reports) and answered with result 0.
 package com.prinodor.sdk.server;
 
 import com.prinodor.sdk.tlv.YayaTlvStore;
@@ -34,6 +39,9 @@ import com.prinodor.sdk.tlv.protocol.message.VoiceMessageReq;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -44,10 +52,15 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import yaya.tlv.signal.TlvSignal;
@@ -72,6 +85,12 @@ public class VoiceRoomServer {
     private final Map<Long, String> tokens = new ConcurrentHashMap<>();
     private final Map<String, Room> rooms = new ConcurrentHashMap<>();
     private final Set<Member> connected = ConcurrentHashMap.newKeySet();
+    /** Company + "/" + model to {music stream needed (1 or 0), echo delay in ms}, from the table. */
+    private final Map<String, int[]> phones = new ConcurrentHashMap<>();
+    /**
+     * The session reports posted by init, as they came.
+     */
+    public final List<JSONObject> reports = new CopyOnWriteArrayList<>();
     private ServerSocket serverSocket;
     private HttpServer http;
 
@@ -108,9 +127,16 @@ public class VoiceRoomServer {
     }
 
     /**
-     * Listens on both ports; the users, tokens and refused rooms stay across stop and start.
+     * Reads the phone table and listens on both ports; the users, tokens and refused rooms stay
+     * across stop and start.
      */
     public synchronized void start() throws IOException {
+        for (String line : Files.readAllLines(Paths.get("stubs/phone-models.txt"))) {
+            String[] f = line.split("\\s*,\\s*");
+            if (!line.startsWith("#") && f.length == 4) {
+                phones.put(f[0].trim() + "/" + f[1], new int[]{Integer.parseInt(f[2]), Integer.parseInt(f[3].trim())});
+            }
+        }
         InetAddress local = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(local, HTTP_PORT), 0);
         http.createContext("/index", this::signIn);
@@ -301,6 +327,12 @@ public class VoiceRoomServer {
         try (InputStream in = ex.getRequestBody()) {
             body = in.readAllBytes();
         }
+        if (body.length > 0 && body[0] == '{') {
+            String answer = initAnswer(new String(body, StandardCharsets.UTF_8));
+            System.out.println("voice-room init " + new String(body, StandardCharsets.UTF_8) + " -> " + answer);
+            send(ex, answer == null ? null : answer.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         TlvSignal s = null;
         try {
             s = YayaTlvStore.getInstance().decode(body);
@@ -308,8 +340,7 @@ public class VoiceRoomServer {
             System.out.println("voice-room sign-in: not a frame, 404");
         }
         if (!(s instanceof ThirdAuthReq)) {
-            ex.sendResponseHeaders(404, -1);
-            ex.close();
+            send(ex, null);
             return;
         }
         ThirdAuthReq req = (ThirdAuthReq) s;
@@ -319,10 +350,43 @@ public class VoiceRoomServer {
         ThirdAuthResp resp = result(new ThirdAuthResp(), "auth success");
         resp.setFenberixId(id);
         System.out.println("voice-room sign-in " + req + " -> " + id);
-        byte[] out = resp.encode();
+        send(ex, resp.encode());
+    }
+
+    /** Answers 200 with the body, or 404 for null. */
+    private static void send(HttpExchange ex, byte[] out) throws IOException {
+        if (out == null) {
+            ex.sendResponseHeaders(404, -1);
+            ex.close();
+            return;
+        }
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** The answer to a JSON body of init, by its msgCode; null for bad JSON or another code. */
+    private String initAnswer(String json) {
+        try {
+            JSONObject req = new JSONObject(json);
+            int[] phone = phones.get(req.optString("company").trim() + "/" + req.optString("model").trim());
+            JSONObject resp = new JSONObject().put("result", 0);
+            switch (req.optInt("msgCode")) {
+                case 1:
+                    return resp.put("msg", phone == null ? "phone not in the table" : "checked")
+                            .put("wrong", phone == null ? 0 : phone[0]).toString();
+                case 3:
+                    return phone == null ? resp.put("result", 1).put("msg", "phone not in the table").toString()
+                            : resp.put("value", phone[1]).toString();
+                case 4:
+                    reports.add(req);
+                    return resp.toString();
+                default:
+                    return null;
+            }
+        } catch (JSONException e) {
+            return null;
         }
     }
 
