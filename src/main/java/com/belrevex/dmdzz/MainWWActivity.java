@@ -327,7 +327,7 @@ public class MainWWActivity extends MainActivity implements  Runnable
 		// startLocation needs initLocation to have run first, because that is where
 		// mLocationClient is created.
 		if(!isGPSOpen()) {  		
-			Toast.makeText(UnityPlayer.currentActivity.getApplicationContext(), "请打开GPS", 0);  		
+			Toast.makeText(UnityPlayer.currentActivity.getApplicationContext(), "请打开GPS", 0).show();  		
 			Log.e("startLocation", "----请打开GPS");
     
 			AlertDialog.Builder dialog = new AlertDialog.Builder(UnityPlayer.currentActivity);

@@ -143,18 +143,23 @@ public class YayaCdn {
             return;
         }
         String host = hosts.get(index);
-        // A null host, a null or non-matching URL, or a build error stops here without any
-        // callback, so the caller hears nothing.
+        // A null host, a null or non-matching URL, or a build error moves on to the next host.
         if (null == host) {
+            recursiveAsyncReq(client, hosts, index + 1, urlFactory, request, callback,
+                    failedReports, appId, sdkId, reportHosts, isSelf);
             return;
         }
         String cdnUrl = urlFactory.createUrl(host);
         if (null == cdnUrl) {
             CdnLog.i(TAG, "cdn url is null");
+            recursiveAsyncReq(client, hosts, index + 1, urlFactory, request, callback,
+                    failedReports, appId, sdkId, reportHosts, isSelf);
             return;
         }
         if (!Patterns.WEB_URL.matcher(cdnUrl).matches()) {
             CdnLog.i(TAG, "cdn url error:" + cdnUrl);
+            recursiveAsyncReq(client, hosts, index + 1, urlFactory, request, callback,
+                    failedReports, appId, sdkId, reportHosts, isSelf);
             return;
         }
         Request tmp = null;
@@ -162,6 +167,8 @@ public class YayaCdn {
             tmp = request.newBuilder().url(cdnUrl).build();
         } catch (Exception e) {
             CdnLog.d(TAG, "cdn exception-2:" + e.getMessage());
+            recursiveAsyncReq(client, hosts, index + 1, urlFactory, request, callback,
+                    failedReports, appId, sdkId, reportHosts, isSelf);
             return;
         }
         if (tmp == null) {

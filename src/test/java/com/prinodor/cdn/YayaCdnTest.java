@@ -157,7 +157,7 @@ public class YayaCdnTest {
     }
 
     @Test
-    public void sendAppRequestHasDefaultHostTriesTheDefaultHostFirst() throws Exception {
+    public void sendAppRequestHasDefaultHostTriesTheDefaultHostFirstAndSkipsAMissingOne() throws Exception {
         lookUpAppHosts();
         ports.put("api.example", closedPort());
         ports.put(A01, appServer(200));
@@ -166,6 +166,11 @@ public class YayaCdnTest {
                 events);
         assertEquals(Arrays.asList("fail api.example", "ok " + A01), events.next(2));
         assertEquals("api.example", awaitReports(1).get(0).getString("cdn"));
+
+        // No default host: the chain goes on to the looked-up hosts.
+        Events noDefault = new Events();
+        cdn.sendAppRequestHasDefaultHost(null, null, "c_access", appUrls, appRequest, noDefault);
+        assertEquals("ok " + A01, noDefault.next());
     }
 
     private void lookUpAppHosts() throws InterruptedException {

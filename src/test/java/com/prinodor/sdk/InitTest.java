@@ -99,7 +99,7 @@ public class InitTest {
     }
 
     @Test
-    public void phoneNotInTheTableIsNotNeededAndKeepsTheDefaultParameter() throws Exception {
+    public void phoneNotInTheTableIsNotNeededAndGetsTheDefaultParameterOnEachLoad() throws Exception {
         ShadowBuild.setManufacturer("Acme");
         ShadowBuild.setModel("Z1");
         voiceRoom.start();
@@ -110,6 +110,14 @@ public class InitTest {
         assertTrue(ShadowLog.getLogsForTag("YayaSdk").stream().anyMatch(l -> l.msg.endsWith("msg:not need")));
         assertTrue(ModelParamHelper.echoCanceller.toString().contains("delayMs=100,"));
         assertEquals(-1, context.getSharedPreferences("YayaParam", 0).getInt("AEC_D", -1));
+
+        // With nothing stored, the same loader fetches and answers again.
+        ParamLoader loader = ModelLoader.load(context, "app-1", EndpointFactory.create(context, RTV.Env.Product, false));
+        BlockingQueue<String> results = new LinkedBlockingQueue<>();
+        for (int i = 0; i < 2; i++) {
+            loader.load((code, value) -> results.add(code + " " + value));
+            assertEquals(ParamLoader.CODE_SUCCESS + " 100", results.poll(5, TimeUnit.SECONDS));
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -80,6 +81,7 @@ public class HttpDns {
 
         if (!response.isSuccessful()) {
             MLog.d("HttpDNS", "request fail");
+            response.close();
             return null;
         }
         String body = null;
@@ -119,7 +121,7 @@ public class HttpDns {
                 .addInterceptor(new HttpDnsInterceptor())
                 .build();
 
-        cache = new HashMap<>();
+        cache = Collections.synchronizedMap(new HashMap<String, List<String>>());
     }
 
     /**

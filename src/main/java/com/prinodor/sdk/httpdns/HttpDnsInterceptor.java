@@ -38,9 +38,10 @@ public class HttpDnsInterceptor implements Interceptor {
                 request.newBuilder()
                         .url(url)
                         .build());
-        // Only an unsuccessful HTTP status moves on to the next IP. An IOException from proceed
-        // propagates without further attempts.
+        // Only an unsuccessful HTTP status moves on to the next IP, closing that response first. An
+        // IOException from proceed propagates without further attempts.
         if (!response.isSuccessful()) {
+            response.close();
             url = replaceHost(httpUrl.toString(), host, BACKUP_IPS[1]);
             MLog.d("HttpDNSInterceptor", "url:" + url);
             response = chain.proceed(
@@ -49,6 +50,7 @@ public class HttpDnsInterceptor implements Interceptor {
                             .build());
 
             if (!response.isSuccessful()) {
+                response.close();
                 url = replaceHost(httpUrl.toString(), host, BACKUP_IPS[2]);
                 MLog.d("HttpDNSInterceptor", "url:" + url);
                 response = chain.proceed(

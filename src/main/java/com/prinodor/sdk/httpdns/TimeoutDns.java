@@ -6,9 +6,9 @@ import okhttp3.Dns;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
@@ -23,7 +23,7 @@ public class TimeoutDns implements Dns {
     /**
      * Maps a host name to the time of its last failed lookup, in epoch milliseconds.
      */
-    private Map<String, Long> lastFailed = new HashMap<>();
+    private Map<String, Long> lastFailed = new ConcurrentHashMap<>();
 
     /**
      * 标志host不可用

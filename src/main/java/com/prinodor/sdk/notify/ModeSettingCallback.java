@@ -25,6 +25,10 @@ class ModeSettingCallback implements com.prinodor.sdk.signal.SignalCallback {
         // cast to int, and its message. The requested mode is passed back either way.
         if (response != null) {
             ModeSettingResp resp = (ModeSettingResp) response;
+            // A reply without a result is set to -9, so it is reported as a failure.
+            if (resp.getResult() == null) {
+                resp.setResult(-9L);
+            }
             long code = resp.getResult();
             if (resp.getResult() == 0) {
                 if (voicer.listener != null) {

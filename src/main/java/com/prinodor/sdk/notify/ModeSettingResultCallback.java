@@ -33,7 +33,9 @@ class ModeSettingResultCallback implements com.prinodor.sdk.signal.SignalCallbac
             }
             if (resp.getResult() != 0) {
                 // Failure code 111 carries the server result and message.
-                state.voicer.listener.onFailure(111, new IOException("set mode fail:" + resp.getResult() + "," + resp.getMsg()));
+                if (state.voicer.listener != null) {
+                    state.voicer.listener.onFailure(111, new IOException("set mode fail:" + resp.getResult() + "," + resp.getMsg()));
+                }
             } else {
                 // 模式设置成功后，则进入相关的频道
                 state.troopsInfo.selected = false;

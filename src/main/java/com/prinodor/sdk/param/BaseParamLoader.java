@@ -10,9 +10,12 @@ import okhttp3.Call;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 public abstract class BaseParamLoader implements ParamLoader {
-  // Set once a result has been delivered, by the response, a failure or the timeout
-  protected volatile boolean finished;
+  // Set once a result has been delivered, by the response, a failure or the timeout; cleared by
+  // each fetch
+  protected final AtomicBoolean finished = new AtomicBoolean();
 
   ParamStore store;
 
@@ -28,6 +31,7 @@ public abstract class BaseParamLoader implements ParamLoader {
     if (paramValue > 0) {
       callback.onResult(ParamLoader.CODE_SUCCESS, paramValue);
     } else {
+      finished.set(false);
       Request request = buildRequest();
       Call call = EndpointConfig.getInstance().getClient().newCall(request);
       call.enqueue(new ResponseHandler(this, callback));

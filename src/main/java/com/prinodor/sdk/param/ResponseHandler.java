@@ -20,8 +20,7 @@ class ResponseHandler implements Callback {
   public void onFailure(Call call, IOException e) {
     MLog.w("AsyncParamLoader", "load param failure " + e.getClass().getSimpleName() + ":" + e.getMessage());
     // Only the first of response, failure or timeout reaches the callback.
-    if (!loader.finished) {
-      loader.finished = true;
+    if (loader.finished.compareAndSet(false, true)) {
       callback.onResult(ParamLoader.CODE_EXCEPTION, ParamLoader.DEFAULT_VALUE);
     }
   }
@@ -42,8 +41,7 @@ class ResponseHandler implements Callback {
       if (value <= 0) value = ParamLoader.DEFAULT_VALUE;
     }
 
-    if (!loader.finished) {
-      loader.finished = true;
+    if (loader.finished.compareAndSet(false, true)) {
       callback.onResult(ParamLoader.CODE_SUCCESS, value);
     }
   }

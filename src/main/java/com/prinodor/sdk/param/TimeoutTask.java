@@ -12,8 +12,7 @@ class TimeoutTask implements Runnable {
   @Override
   public void run() {
     // Runs on the SDK looper and reports a timeout only if nothing was delivered yet.
-    if (!loader.finished) {
-      loader.finished = true;
+    if (loader.finished.compareAndSet(false, true)) {
       callback.onResult(ParamLoader.CODE_TIMEOUT, ParamLoader.DEFAULT_VALUE);
     }
   }

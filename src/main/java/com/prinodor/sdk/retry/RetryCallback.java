@@ -30,8 +30,10 @@ class RetryCallback implements Callback {
         MLog.i("YayaHttp", "start retry with yaya cdn");
 
         // In the Test env the CDN is never tried.
-        if (config.env == RTV.Env.Test && delegate != null) {
-            delegate.onFailure(call, e);
+        if (config.env == RTV.Env.Test) {
+            if (delegate != null) {
+                delegate.onFailure(call, e);
+            }
             return;
         }
 

@@ -29,6 +29,8 @@ public class JsonUtil {
             resp.setMsgCode(type.msgType());
         } catch (JSONException e) {
             e.printStackTrace();
+            // A malformed reply is not taken for a success.
+            resp.setResult(-1);
         }
         return resp;
     }
@@ -244,7 +246,7 @@ public class JsonUtil {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return "";
+        return json.toString();
     }
 
     /**

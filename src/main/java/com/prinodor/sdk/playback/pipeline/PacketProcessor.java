@@ -18,7 +18,7 @@ import java.util.concurrent.BlockingQueue;
  * 循环从各用户缓冲区取帧，混音后放入播放队列
  */
 public class PacketProcessor implements Runnable {
-	private boolean running;
+	private volatile boolean running;
 
 	private final SpeakerCallback callback;
 
@@ -29,9 +29,9 @@ public class PacketProcessor implements Runnable {
 	private final Map<Long, Object> locks;
 
 	/**
-	 * Static, so all instances share it. Each constructor replaces it with a new empty map.
+	 * Each processor keeps its own map, so a new one leaves a running thread's map alone.
 	 */
-	private static Map<Long, Long> lastSeenTimes;
+	private final Map<Long, Long> lastSeenTimes;
 
 	final Map<Long, AudioUser> pending;
 

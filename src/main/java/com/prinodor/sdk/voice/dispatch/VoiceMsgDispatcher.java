@@ -15,6 +15,7 @@ import yaya.tlv.signal.TlvSignal;
 public class VoiceMsgDispatcher implements SignalListener {
     private VoiceListener listener;// call back to notify status change
     private final JitterBuffer jitterBuffer;
+    private final int frameSize;
     /**
      * Volatile so pause and resume from other threads reach onSignal.
      */
@@ -22,6 +23,7 @@ public class VoiceMsgDispatcher implements SignalListener {
 
     public VoiceMsgDispatcher(JitterBuffer jitterBuffer, int frameSize, VoiceListener listener) {
         this.jitterBuffer = jitterBuffer;
+        this.frameSize = frameSize;
         this.listener = listener;
     }
 
@@ -34,8 +36,8 @@ public class VoiceMsgDispatcher implements SignalListener {
         if (signal instanceof VoiceMessageNotify && !paused) {
             VoiceMessageNotify msgNotify = (VoiceMessageNotify) signal;
             int length = msgNotify.getMsg().length;
-            // Only 160-length payloads are buffered; any other length is logged and dropped.
-            if (length != 160) {
+            // Only frameSize-length payloads are buffered; any other length is logged and dropped.
+            if (length != frameSize) {
                 MLog.e("VoiceMsgDispatcher", "!!!VoiceMessageNotify Err Data Length!!!---" + length);
                 return;
             }

@@ -16,7 +16,8 @@ public class TroopsApplication  extends Application{
 		try {
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             if(appInfo != null) {
-            	String appId = new StringBuilder( ).append(appInfo.metaData.getInt("TroopsAppId")).toString();
+            	String appId = appInfo.metaData == null || !appInfo.metaData.containsKey("TroopsAppId") ? ""
+            			: new StringBuilder( ).append(appInfo.metaData.getInt("TroopsAppId")).toString();
 				Log.e(TAG, "meta-data TroopsAppId: " + appId);
 				if(appId.length()!=0){
 		      		 YvLoginInit.initApplicationOnCreate(this,new StringBuilder().append(appId).toString());
