@@ -181,8 +181,11 @@ public class VoicePlayer implements PlayListener {
                 if (hasPendingSource()) {
                     // The pending slot is emptied before playback starts, so any later play() call
                     // queues a new source.
-                    String source = pendingSource;
-                    setPendingSource(null);
+                    String source;
+                    synchronized (stateLock) {
+                        source = pendingSource;
+                        pendingSource = null;
+                    }
                     setCurrentSource(source);
                     if (player != null) {
                         player.play(source, VoicePlayer.this);

@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
+
 import com.fenberix.extension.utils.FileUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Jobs 2 and 3: play a file (startPlayVoice, isPlaying, stopPlayVoice) and play by URL. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +55,38 @@ public class PlayTest extends LiteImTestBase {
         awaitEvent("complete");
         assertFalse(im.isPlaying());
         assertFalse(im.stopPlayVoice());
+    }
+
+    @Test
+    public void aStopWhilePreparingOrAFileThatCannotBePreparedEndsThePlayback() throws Exception {
+        mediaMillis = 60000;
+        List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        String path = amr("a.amr", 10, 1).getPath();
+        // Stopped before the main looper has run the preparation: nothing is played.
+        assertTrue(im.startPlayVoice(path, played));
+        awaitPreparing(players, 1);
+        assertTrue(im.stopPlayVoice());
+        awaitEvent("complete");
+        assertEquals(Collections.singletonList("complete"), events);
+
+        // A corrupt file: the platform's error while preparing.
+        events.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(mediaMillis, -1));
+        assertTrue(im.startPlayVoice(path, played));
+        awaitPreparing(players, 2);
+        players.get(1).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_MALFORMED);
+        awaitEvent("complete");
+        assertEquals(Arrays.asList("error -102", "complete"), events);
+        assertFalse(im.isPlaying());
+    }
+
+    /** Waits, without running the main looper, until the n-th player is preparing. */
+    static void awaitPreparing(List<ShadowMediaPlayer> players, int n) {
+        for (int i = 0; i < 500 && (players.size() < n || players.get(n - 1).getState() != State.PREPARING); i++) {
+            sleep(10);
+        }
+        assertEquals(State.PREPARING, players.get(n - 1).getState());
     }
 
     @Test
@@ -90,6 +128,13 @@ public class PlayTest extends LiteImTestBase {
         im.startPlayVoiceByUrl("v1.amr", null, played);
         im.startPlayVoiceByUrl("http://files.voicecloud.example:9780/files/v1.mp3", null, played);
         assertEquals(Arrays.asList("error -103", "error -103", "error -103"), events);
+
+        // A file the server does not have: its 404 page is neither played nor kept.
+        events.clear();
+        im.startPlayVoiceByUrl("http://files.voicecloud.example:9780/files/none.amr", null, played);
+        awaitEvent("error");
+        assertEquals(Collections.singletonList("error -103"), events);
+        assertFalse(new File(cacheDir(), "none.amr").exists());
 
         String[] voice = serve("v1.amr", 1);
         cloud.stop();

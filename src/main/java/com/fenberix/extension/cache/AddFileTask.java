@@ -14,10 +14,12 @@ class AddFileTask implements Runnable {
      * the first.
      */
     public void run() {
-        if (cache.cachedFiles.size() >= VoiceFileCache.maxCount) {
-            String filePath = (String)cache.cachedFiles.remove(0);
-            cache.deleteFile(filePath);
+        synchronized (cache.cachedFiles) {
+            if (cache.cachedFiles.size() >= VoiceFileCache.maxCount) {
+                String filePath = (String)cache.cachedFiles.remove(0);
+                cache.deleteFile(filePath);
+            }
+            cache.cachedFiles.add(path);
         }
-        cache.cachedFiles.add(path);
     }
 }

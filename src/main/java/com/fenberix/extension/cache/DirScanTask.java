@@ -18,16 +18,18 @@ class DirScanTask implements Runnable {
     public void run() {
         String[] files = directory.list(new CacheFileFilter(this));
         // File.list returns null when the directory cannot be read, and nothing is added then.
-        if (files != null && files.length > 0) {
-            for (int i = 0; i < files.length; i++) {
-                String filePath = new File(directory, files[i])
-                    .getAbsolutePath();
-                cache.cachedFiles.add(filePath);
+        synchronized (cache.cachedFiles) {
+            if (files != null && files.length > 0) {
+                for (int i = 0; i < files.length; i++) {
+                    String filePath = new File(directory, files[i])
+                        .getAbsolutePath();
+                    cache.cachedFiles.add(filePath);
+                }
             }
-        }
-        while (cache.cachedFiles.size() > VoiceFileCache.maxCount) {
-            String filePath = (String)cache.cachedFiles.remove(0);
-            cache.deleteFile(filePath);
+            while (cache.cachedFiles.size() > VoiceFileCache.maxCount) {
+                String filePath = (String)cache.cachedFiles.remove(0);
+                cache.deleteFile(filePath);
+            }
         }
 
     }

@@ -40,7 +40,7 @@ public class VoiceFileCache implements CacheManager {
 		return instance;
 	}
 
-	ArrayList cachedFiles = new ArrayList();// <String>
+	ArrayList cachedFiles = new ArrayList();// <String>, used only while holding it
 
 	public void setMaxCount(int max) {
 		maxCount = max < 1 ? 1 : max;
@@ -58,7 +58,9 @@ public class VoiceFileCache implements CacheManager {
 
 		if (directory.isDirectory()) {
 			// The list is cleared first so it is rebuilt from the files now on disk.
-			cachedFiles.clear();
+			synchronized (cachedFiles) {
+				cachedFiles.clear();
+			}
 			executor.execute(new DirScanTask(this, directory));
 		}
 	}

@@ -27,6 +27,11 @@ final class DownLoadTask implements Runnable {
     public void run() {
         // This blocking call is acceptable here because the task never runs on the UI thread.
         Response response = DownLoadUtil.downLoadFile(this.url);
+        // An error status such as 404 counts as no response: its body is not the voice file.
+        if (response != null && !response.isSuccessful()) {
+            response.close();
+            response = null;
+        }
         if (response != null) {
             InputStream in = response.body().byteStream();
             FileOutputStream out = null;
@@ -37,6 +42,7 @@ final class DownLoadTask implements Runnable {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 MLog.i("DownLoadUtil", "FileNotFoundException");
+                response.close();
                 if (callback != null) {
                     DownLoadUtil.mHandler.post(new FileNotFoundNotifier(this));
                 }

@@ -1,7 +1,8 @@
 package com.fenberix.extension.utils;
 
 /**
- * Posted only when the callback is non-null. Reports that no Response was obtained.
+ * Posted only when the callback is non-null. Reports that no Response, or an error status, was
+ * obtained.
  */
 class NullResponseNotifier implements Runnable {
     final DownLoadTask task;

@@ -13,8 +13,6 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
      * Wakes MediaPlayerTask.run so it stops and releases the player.
      */
     public void onCompletion(MediaPlayer mp) {
-        synchronized (owner.lock) {
-            owner.lock.notifyAll();
-        }
+        owner.setPlaying(false);
     }
 }

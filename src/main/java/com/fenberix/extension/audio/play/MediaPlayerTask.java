@@ -17,7 +17,7 @@ public class MediaPlayerTask implements Runnable {
 
     private String tag = "PlayerTask";
 
-    private boolean playing;
+    private volatile boolean playing;
 
     final Object lock = new Object();
 
@@ -63,28 +63,35 @@ public class MediaPlayerTask implements Runnable {
         } catch (IOException e) {
             e.printStackTrace();
             MLog.w(tag, "media player set data source exception:" + e.getMessage());
-            // The failure is reported on the main thread with code -102, and run ends without
-            // preparing.
+            // The failure is reported on the main thread with code -102, and run releases the
+            // player and ends without preparing.
             mainExecutor.execute(new PlayExceptionNotifier(this));
+            mediaPlayer.release();
             return;
         }
         CountDownLatch mCountDownLatch = new CountDownLatch(1);
         mediaPlayer.setOnPreparedListener(new PreparedListener(this, mCountDownLatch));
         mediaPlayer.setOnCompletionListener(new CompletionListener(this));
+        mediaPlayer.setOnErrorListener(new ErrorListener(this, mCountDownLatch));
         mediaPlayer.prepareAsync();
         try {
-            // PreparedListener releases this. If the thread is interrupted, start is still called.
+            // PreparedListener releases this, or ErrorListener when preparation fails.
             mCountDownLatch.await();
         } catch (InterruptedException e) {
             e.printStackTrace();
+        }
+        // Stopped while preparing, or not preparable: the player is released without starting.
+        if (!playing) {
+            mediaPlayer.release();
+            return;
         }
         mediaPlayer.start();
         mainExecutor.execute(new PlayStartNotifier(this));
         synchronized (lock) {
             try {
-                // Woken by CompletionListener at the end, by setPlaying(false), or by an interrupt
-                // from stop.
-                lock.wait();
+                // Ends when CompletionListener at the end or stop clears playing (setPlaying(false)),
+                // also before this is reached, or by an interrupt from stop.
+                while (playing) lock.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
