@@ -93,5 +93,12 @@ public class RecordTest extends LiteImTestBase {
         im.stopVoiceRecord();
         awaitEvent("error");
         assertEquals(Arrays.asList("start", "error -102"), events);
+
+        // Stopped at once, before the recording thread runs: the stop holds.
+        events.clear();
+        assertTrue(im.startVoiceRecord(new File(app.getCacheDir(), "c.amr").getPath(), 1, recorded));
+        assertTrue(im.stopVoiceRecord());
+        awaitEvent("error");
+        assertEquals(Arrays.asList("start", "error -102"), events);
     }
 }

@@ -60,11 +60,13 @@ public class AmrRecorderTask implements Runnable {
 	private boolean headerWritten = false;// 录音内容输出文件头
 
 	/**
-	 * initRecorder runs on the thread that builds the task, before run starts.
+	 * initRecorder runs on the thread that builds the task, before run starts. The flag is set
+	 * here too, so a stopRecord that comes before run starts is kept.
 	 */
 	AmrRecorderTask(RecordListener2 listener, String outPutPath) {
 
 		this.listener = listener;
+		setRecording(true);
 		initRecorder();
 		outputFile = new File(outPutPath);
 	}
@@ -162,7 +164,6 @@ public class AmrRecorderTask implements Runnable {
 	 */
 	public void run() {
 		MLog.d("RecorderTask", "Thread start:" + Thread.currentThread().getId());
-		setRecording(true);
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(outputFile);
@@ -171,6 +172,7 @@ public class AmrRecorderTask implements Runnable {
 			// Codes are -100 for file open, -101 for start, -102 for too short and -103 for write.
 			// Read failures pass the read result.
 			notifyError(-100, "File Not Found Exception");
+			audioRecord.release();
 			setRecording(false); // 保证能再次启动录音
 			RecordController.recording.compareAndSet(true, false);
 			return;
@@ -185,6 +187,12 @@ public class AmrRecorderTask implements Runnable {
 			e.printStackTrace();
 			notifyError(-101,
 					"start recording exception");
+			try {
+				fos.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			audioRecord.release();
 			setRecording(false);// 保证能再次启动录音
 			Native.codec_AmrEncoder2_close();
 			RecordController.recording.compareAndSet(true, false);
