@@ -586,6 +586,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
         File file = new File(filePath);
         if (file.exists() == false && callback != null) {
             handler.post(new FileMissingNotifier(this, callback));
+            return;
         }
         Long fenberixId = AccountState.getInstance().getFenberixId();
         // With no logged-in account, only the login-required notice is posted and no request is

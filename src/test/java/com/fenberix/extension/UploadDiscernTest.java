@@ -89,6 +89,12 @@ public class UploadDiscernTest extends LiteImTestBase {
         im.speechDiscernByUrl(null, null, answer[1], null, discerned);
         awaitEvent("text");
         assertEquals(answer[0].replace("[en]", "[zh]") + " | " + answer[1] + " | 500", events.get(0));
+
+        // A URL with a query string of its own reaches the server whole.
+        events.clear();
+        im.speechDiscernByUrl(null, null, answer[1] + "?a=1&b=2", null, discerned);
+        awaitEvent("text");
+        assertTrue(events.get(0), events.get(0).endsWith(" | " + answer[1] + "?a=1&b=2 | 500"));
     }
 
     @Test
@@ -98,12 +104,12 @@ public class UploadDiscernTest extends LiteImTestBase {
         im.speechDiscernByUrl(null, null, "http://files.voicecloud.example:9780/files/v.amr", null, discerned);
         await(() -> events.size() == 2);
         signIn(42L);
-        // The server: a URL it cannot fetch; a missing file: -2 at once, then again from the request.
+        // The server: a URL it cannot fetch; a missing file: -2 at once, and no request.
         im.speechDiscernByUrl(null, null, "http://files.voicecloud.example:9780/files/none.amr", null, discerned);
         await(() -> events.size() == 3);
         im.speechDiscern(null, null, new File(tmp.getRoot(), "none.amr").getPath(), null, discerned);
-        await(() -> events.size() == 5);
-        assertEquals(Arrays.asList("error -1", "error -1", "error 1", "error -2", "error -2"), events);
+        await(() -> events.size() == 4);
+        assertEquals(Arrays.asList("error -1", "error -1", "error 1", "error -2"), events);
 
         // No server, an empty answer, an answer that is not JSON.
         cloud.stop();

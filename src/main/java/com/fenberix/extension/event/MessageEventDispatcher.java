@@ -38,7 +38,10 @@ public class MessageEventDispatcher {
 
         // The int type is autoboxed to Integer, so it matches the Integer keys stored by
         // addListener.
-        MessageEventListener listener = (MessageEventListener) listeners.get(messageEvent.getType());
+        MessageEventListener listener;
+        synchronized (this) {
+            listener = (MessageEventListener) listeners.get(messageEvent.getType());
+        }
         if (null != listener) {
             // The listener runs on whichever thread called dispatch.
             listener.onMessageEvent(messageEvent);

@@ -1,5 +1,7 @@
 package com.fenberix.extension.http;
 
+import android.net.Uri;
+
 import com.prinodor.sdk.MLog;
 import com.fenberix.extension.config.ServerConfig;
 import com.fenberix.extension.model.SpeechDiscernReq;
@@ -75,8 +77,8 @@ public class SpeechDiscernHttp {
         MLog.d("ExtensionHttp", "speechDiscernReq: " + req);
         Call call = null;
         boolean getFlag = req.getUrl() != null; //具有url参数，是获取请求，否则为上传请求
-        // Values are appended as their string form without encoding, so a null field appears as
-        // the text "null" in the query.
+        // Values are appended as their string form, without encoding but for url, so a null field
+        // appears as the text "null" in the query.
         StringBuilder sb = new StringBuilder(config.getSpeechDiscernUrl());
         sb.append("?")
                 .append("appId=").append(req.getAppId())
@@ -91,8 +93,8 @@ public class SpeechDiscernHttp {
                 .append("&expires=").append(req.getExpires());
         if (getFlag) {
             // url is sent only for the fetch variant, and its presence also selects GET over POST
-            // below.
-            sb.append("&url=").append(req.getUrl());
+            // below. It is encoded, so a query string of its own stays inside the one value.
+            sb.append("&url=").append(Uri.encode(req.getUrl()));
         }
         String u = sb.toString();
         MLog.d("ExtensionHttp", "speechDiscernReq url: " + u);
