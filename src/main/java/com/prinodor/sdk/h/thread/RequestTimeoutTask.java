@@ -14,7 +14,7 @@ class RequestTimeoutTask implements Runnable {
 
     @Override
     public void run() {
-        if (owner.pending.remove(request.getMessageId2(), request)) {
+        if (owner.pending.remove(request.getMessageId(), request)) {
             request.getStateListener().onTimeout(request.getSignal());
         }
     }

@@ -127,7 +127,7 @@ public class SdkManagerHolder {
      * timeoutMs (also when it could not be written) its state listener hears the timeout.
      */
     public void send(TlvRequest request, long timeoutMs) {
-        pending.put(request.getMessageId2(), request);
+        pending.put(request.getMessageId(), request);
         handler.post(new WriteTask(this, request));
         handler.postDelayed(new RequestTimeoutTask(this, request), timeoutMs);
     }

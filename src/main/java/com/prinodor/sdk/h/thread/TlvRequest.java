@@ -48,7 +48,7 @@ public class TlvRequest {
 		this.stateListener = stateListener;
 	}
 
-	public long getMessageId2() {
+	public long getMessageId() {
 		return messageId;
 	}
 
