@@ -56,10 +56,10 @@ public interface ConnectCallback {
     /**
      * 连接错误
      *
-     * @param protoClearResult 返回码
+     * @param code             返回码
      * @param msg              错误信息
      */
-    void onError(int protoClearResult, String msg);
+    void onError(int code, String msg);
 
     /**
      * 发起连接

@@ -92,8 +92,8 @@ class TcpConnectTask implements ConnectCallback, Runnable {
      * An error of the open connection closes it.
      */
     @Override
-    public void onError(int protoClearResult, String msg) {
-        MLog.w("YayaConnect", "error " + protoClearResult + ":" + msg);
+    public void onError(int code, String msg) {
+        MLog.w("YayaConnect", "error " + code + ":" + msg);
         SdkManagerHolder.getInstance().close();
         if (adapter != null) {
             adapter.onClose();
