@@ -8,11 +8,11 @@ class NetStateForwarder implements YayaNetStateListener {
     }
 
     @Override
-    public void onNetStateUpdate(long sendBytes, long receiveBytes) {
+    public void onNetStateUpdate(long sendTimestamp, long recvTimestamp) {
         if (rtv.netStateListener != null) {
-            rtv.netStateListener.onNetStateUpdate(sendBytes, receiveBytes);
+            rtv.netStateListener.onNetStateUpdate(sendTimestamp, recvTimestamp);
         }
         // The SDK's own net-state update runs whether or not an app listener is set.
-        rtv.updateNetState(sendBytes, receiveBytes);
+        rtv.updateNetState(sendTimestamp, recvTimestamp);
     }
 }

@@ -4,5 +4,5 @@ package com.prinodor.sdk;
  * 网络状态监听
  */
 public interface YayaNetStateListener {
-    void onNetStateUpdate(long sendBytes, long receiveBytes);
+    void onNetStateUpdate(long sendTimestamp, long recvTimestamp);
 }
