@@ -44,10 +44,10 @@ public class NetStateReporter {
 
     private void restorePendingUpload() {
         // Only one pending body exists, because reportNetState always writes the same key.
-        String add = prefs.getString("not_upload", null);//把暂存的网络信息的enc恢复出来
+        String body = prefs.getString("not_upload", null);//把暂存的网络信息的enc恢复出来
 
-        if (add != null && add.length() > 0) {
-            pendingUploads.add(add);
+        if (body != null && body.length() > 0) {
+            pendingUploads.add(body);
             // Cleared right after loading so the same body is not restored twice; commit writes
             // synchronously.
             prefs.edit().putString("not_upload", "").commit();//清除暂存的网络信息

@@ -48,9 +48,9 @@ public class AudioUser {
             // Later polls compare against now, so the delay set in offerFrame holds back only the
             // first poll.
             nextPollTime = System.currentTimeMillis();
-            AudioFrame global = frameQueue.poll();
-            if (global != null) {
-                this.currentFrame = global;
+            AudioFrame frame = frameQueue.poll();
+            if (frame != null) {
+                this.currentFrame = frame;
                 missCount = 0;
                 return true;
             }
