@@ -66,8 +66,8 @@ public interface ConnectCallback {
      *
      * @param userId        用户id
      * @param token         用户sign
-     * @param adapter       连接状态监听
+     * @param stateListener 连接状态监听
      * @param connectResult 账号回调
      */
-    void connect(String userId, String token, ConnectStateListener adapter, AccountCallback connectResult);
+    void connect(String userId, String token, ConnectStateListener stateListener, AccountCallback connectResult);
 }

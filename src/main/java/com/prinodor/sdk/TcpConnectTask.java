@@ -21,7 +21,7 @@ class TcpConnectTask implements ConnectCallback, Runnable {
     private final int port;
     private final int retryCount;
     private final int retryTimeout;
-    private volatile ConnectStateListener adapter;
+    private volatile ConnectStateListener stateListener;
     private volatile AccountCallback connectResult;
     private volatile String userId;
     private volatile String token;
@@ -34,14 +34,14 @@ class TcpConnectTask implements ConnectCallback, Runnable {
     }
 
     /**
-     * Connects on a thread of its own; the adapter hears onReady or onFail, then connectResult
+     * Connects on a thread of its own; the state listener hears onReady or onFail, then connectResult
      * the answer to the login into the account's room (AccountManager's troops id).
      */
     @Override
-    public void connect(String userId, String token, ConnectStateListener adapter, AccountCallback connectResult) {
+    public void connect(String userId, String token, ConnectStateListener stateListener, AccountCallback connectResult) {
         this.userId = userId;
         this.token = token;
-        this.adapter = adapter;
+        this.stateListener = stateListener;
         this.connectResult = connectResult;
         new Thread(this, "YayaConnect").start();
     }
@@ -65,8 +65,8 @@ class TcpConnectTask implements ConnectCallback, Runnable {
     @Override
     public void onSuccess() {
         MLog.i("YayaConnect", "connected " + host + ":" + port);
-        if (adapter != null) {
-            adapter.onReady();
+        if (stateListener != null) {
+            stateListener.onReady();
         }
         TlvRequest request = new TlvRequest(((YayaRTV) YayaRTV.getInstance()).requestFactory.loginRequest(
                 Long.parseLong(userId), token, AccountManager.getInstance().getTroopsId(),
@@ -83,8 +83,8 @@ class TcpConnectTask implements ConnectCallback, Runnable {
 
     @Override
     public void onFailure(int code, Exception e) {
-        if (adapter != null) {
-            adapter.onFail(code, e == null ? "" : e.getMessage());
+        if (stateListener != null) {
+            stateListener.onFail(code, e == null ? "" : e.getMessage());
         }
     }
 
@@ -95,8 +95,8 @@ class TcpConnectTask implements ConnectCallback, Runnable {
     public void onError(int code, String msg) {
         MLog.w("YayaConnect", "error " + code + ":" + msg);
         SdkManagerHolder.getInstance().close();
-        if (adapter != null) {
-            adapter.onClose();
+        if (stateListener != null) {
+            stateListener.onClose();
         }
     }
 }
