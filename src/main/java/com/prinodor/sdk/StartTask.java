@@ -43,7 +43,7 @@ class StartTask implements Runnable {
         // Without the model adapter no stream type is chosen here; the model parameters still
         // load.
         if (!rtv.disableModelAdapter) {
-            PhoneModelAdapter.create(rtv.appKey, rtv.envConfig, env.getValue() == 0).start(new StreamTypeCallback(this));
+            PhoneModelAdapter.create(rtv.appKey, rtv.envConfig, env == RTV.Env.Product).start(new StreamTypeCallback(this));
         }
         //获取当前的机型参数
         ModelLoader.load(rtv.appContext, rtv.appKey, rtv.envConfig).load(new ModelLoadCallback(this));

@@ -37,7 +37,7 @@ public class NetStateReporter {
         this.pendingUploads = new ArrayList<String>();
         this.endpoint = endpoint;
         // Preferences file "net_state"; mode 0 is MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences("net_state", 0);
+        this.prefs = context.getSharedPreferences("net_state", Context.MODE_PRIVATE);
         // Loads any body left from an earlier run before new reports can overwrite it.
         restorePendingUpload();
     }

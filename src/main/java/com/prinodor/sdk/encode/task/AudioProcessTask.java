@@ -44,7 +44,7 @@ public class AudioProcessTask implements Runnable {
             // Thread.interrupted clears the interrupt flag when the loop exits.
             while (isRunning() && !Thread.interrupted()) {
                 // A fresh array each pass, since the dispatcher reads it later on another thread.
-                short[] audio = new short[160];
+                short[] audio = new short[chunkSize];
                 final int ret = Native.audio_process_out(audio, audio.length);
                 if (ret == Native.AUDIO_PROCESS_RESULT_SUCESS) {
                     if (callback != null) {
