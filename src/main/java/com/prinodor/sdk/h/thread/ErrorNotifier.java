@@ -8,10 +8,10 @@ import com.prinodor.sdk.net.ErrorListener;
  */
 class ErrorNotifier implements ErrorListener {
 
-    final SdkManagerHolder connection;
+    final SdkManagerHolder owner;
 
-    ErrorNotifier(SdkManagerHolder connection) {
-        this.connection = connection;
+    ErrorNotifier(SdkManagerHolder owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -19,11 +19,11 @@ class ErrorNotifier implements ErrorListener {
         MLog.e("TcpException", errCode + "," + ex.getClass().getSimpleName() + ":" + ex.getMessage());
         // The lock is held while iterating errorListeners. Listeners are invoked later on the
         // handler, outside the lock.
-        synchronized (connection.errorListenerLock) {
-            for (ErrorListener listener : connection.errorListeners) {
+        synchronized (owner.errorListenerLock) {
+            for (ErrorListener listener : owner.errorListeners) {
                 // With no handler, the error is only logged and no listener hears of it.
-                if (connection.handler != null) {
-                    connection.handler.post(new ErrorNotifyTask(this, listener, errCode, ex));
+                if (owner.handler != null) {
+                    owner.handler.post(new ErrorNotifyTask(this, listener, errCode, ex));
                 }
             }
         }

@@ -9,10 +9,10 @@ import com.prinodor.sdk.MLog;
 class WriteTask implements Runnable{
 
     final TlvRequest request;
-    final SdkManagerHolder connection;
+    final SdkManagerHolder owner;
 
-    WriteTask(SdkManagerHolder connection, TlvRequest request){
-        this.connection = connection;
+    WriteTask(SdkManagerHolder owner, TlvRequest request){
+        this.owner = owner;
         this.request = request;
     }
 
@@ -21,8 +21,8 @@ class WriteTask implements Runnable{
         MLog.d("YayaTcp", "write " + request.getSignal().toString());
         // The signal is written only while a connected TcpConnection exists. Otherwise the request
         // is dropped after logging, and none of its listeners are called.
-        if(connection.tcpConnection != null && connection.tcpConnection.isConnected()){
-            connection.tcpConnection.write(request.getSignal());
+        if(owner.tcpConnection != null && owner.tcpConnection.isConnected()){
+            owner.tcpConnection.write(request.getSignal());
         }else{
             MLog.e("YayaTcp", "connection is closed!");
         }
