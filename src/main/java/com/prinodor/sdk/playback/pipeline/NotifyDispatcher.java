@@ -38,8 +38,7 @@ public class NotifyDispatcher implements SignalListener {
 			throw new NullPointerException();
 		}
 		this.mode = mode;
-		// The session id from VoicePlayManager arrives here as mode. It selects the decoder and
-		// the frame type.
+		// The mode from VoicePlayManager selects the decoder and the frame type.
 		decoder = new VoiceDecoder(mode);
 		this.players = players;
 		stopped = false;

@@ -40,12 +40,12 @@ public class PacketProcessor implements Runnable {
 	private final Map<Long, Boolean> timestamps;
 
 	public PacketProcessor(SpeakerCallback callback, Map<Long, AudioUser> players,
-                           BlockingQueue<short[]> pcmQueue, int sessionId) {
-		this(callback, players, pcmQueue, sessionId, null);
+                           BlockingQueue<short[]> pcmQueue, int mode) {
+		this(callback, players, pcmQueue, mode, null);
 	}
 
 	public PacketProcessor(SpeakerCallback callback, Map<Long, AudioUser> players,
-                           BlockingQueue<short[]> pcmQueue, int sessionId,
+                           BlockingQueue<short[]> pcmQueue, int mode,
                            AudioSink feedListener) {
 		this.callback = callback;
 		this.players = players;

@@ -21,7 +21,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * shared by the dispatcher and the processor.
  */
 public class VoicePlayManager extends PlayManager {
-	private int sessionId;
+	private int mode;
 	private final Map<Long, AudioUser> players;
 	private final BlockingQueue<AudioFrame[]> outputQueue;
 	private final BlockingQueue<short[]> pcmQueue;
@@ -32,18 +32,18 @@ public class VoicePlayManager extends PlayManager {
 	private AudioPlayer audioPlayer;
 	private NotifyDispatcher listener;
 
-	public VoicePlayManager(int sessionId) {
-		this.sessionId = sessionId;
+	public VoicePlayManager(int mode) {
+		this.mode = mode;
 		players = new HashMap<Long, AudioUser>();
 		outputQueue = new LinkedBlockingQueue<AudioFrame[]>();
 		pcmQueue = new LinkedBlockingQueue<short[]>();
 		audioPlayer = new AudioPlayer(pcmQueue);
 		packetProcessor = new PacketProcessor(audioPlayer, players, pcmQueue,
-				sessionId);
+				mode);
 	}
 
-	public static PlayManager create(int sessionId){
-		return new VoicePlayManager(sessionId);
+	public static PlayManager create(int mode){
+		return new VoicePlayManager(mode);
 	}
 
 	private boolean isActive() {
@@ -84,7 +84,7 @@ public class VoicePlayManager extends PlayManager {
 
 		// A new dispatcher is built on each start, and pause() and resume() act on the latest one.
 		listener = new NotifyDispatcher(players,
-				packetProcessor.createFeeder(), this.sessionId, voiceListener);
+				packetProcessor.createFeeder(), this.mode, voiceListener);
 		playThread = new Thread(audioPlayer, "AudioPlayThread");
 		speakerThread = new Thread(packetProcessor, "SpeakerThread");
 
