@@ -22,17 +22,17 @@ import yaya.tlv.signal.TlvSignal;
  */
 public class NotifyDispatcher implements SignalListener {
 	private final Map<Long, AudioUser> players;
-	private final AudioSink manager;
+	private final AudioSink sink;
 	/**
 	 * While true, incoming voice notifications are dropped, not buffered.
 	 */
 	private boolean stopped;
 	private final VoiceDecoder decoder;
-	private final int tagKey;
+	private final int frameType;
 	private int mode;
 	private VoiceListener listener;
 
-	public NotifyDispatcher(Map<Long, AudioUser> players, AudioSink manager,
+	public NotifyDispatcher(Map<Long, AudioUser> players, AudioSink sink,
 			int mode, VoiceListener listener) {
 		if (players == null) {
 			throw new NullPointerException();
@@ -42,10 +42,10 @@ public class NotifyDispatcher implements SignalListener {
 		decoder = new VoiceDecoder(mode);
 		this.players = players;
 		stopped = false;
-		this.manager = manager;
+		this.sink = sink;
 		this.listener = listener;
 
-		tagKey = AmrFrameUtil.toFrameType(mode);
+		frameType = AmrFrameUtil.toFrameType(mode);
 	}
 
 	public void pauseDispatch() {
@@ -91,7 +91,7 @@ public class NotifyDispatcher implements SignalListener {
 			}
 
 			audioUser.setLevel(level);
-			audioUser.offerFrame(item, manager);
+			audioUser.offerFrame(item, sink);
 		}
 	}
 
