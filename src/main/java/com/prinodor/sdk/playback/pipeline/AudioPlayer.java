@@ -31,10 +31,10 @@ public class AudioPlayer implements SpeakerCallback, Runnable{
 	public AudioPlayer(BlockingQueue<short[]> pcmQueue) {
 		// The track buffer is twice the platform minimum, rounded up to a multiple of 320 bytes.
 		// For example, a minimum of 700 gives 1400, which rounds up to 1600.
-		int justification = 2 * AudioTrack.getMinBufferSize(8000,
+		int twiceMinSize = 2 * AudioTrack.getMinBufferSize(8000,
 				AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
-		int maxSamples = (int) Math.ceil(((double) justification / 320.0D)); // PCM16
-		int minSizeInBytes = maxSamples * 320;
+		int frames = (int) Math.ceil(twiceMinSize / 320.0D); // PCM16
+		int minSizeInBytes = frames * 320;
 		MLog.d("AudioPlayTask", "bufferSizeInBytes:"
 				+ minSizeInBytes);
 		// An error result from getMinBufferSize makes the size non-positive, so 6400 bytes is used
