@@ -5,11 +5,11 @@ import com.prinodor.sdk.RTV;
 /**
  * 修改模式的任务
  */
-class ModeChangeTask2 implements Runnable {
+class ModeSettingTask implements Runnable {
     final RoomVoicer voicer;
     final RTV.Mode mode;
 
-    ModeChangeTask2(RoomVoicer voicer, RTV.Mode mode) {
+    ModeSettingTask(RoomVoicer voicer, RTV.Mode mode) {
         this.voicer = voicer;
         this.mode = mode;
     }
