@@ -28,8 +28,8 @@ public class VoiceMessageListener implements SignalListener{
     @Override
     public void onSignal(TlvSignal signal) {
         // Every signal here must be a VoiceMessageResp; any other type throws ClassCastException.
-        final VoiceMessageResp voiceMessageRespPb = (VoiceMessageResp) signal;
-        handler.post(new VoiceMessageTask(this, voiceMessageRespPb));
+        final VoiceMessageResp resp = (VoiceMessageResp) signal;
+        handler.post(new VoiceMessageTask(this, resp));
     }
 
 

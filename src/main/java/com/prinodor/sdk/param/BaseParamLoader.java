@@ -37,9 +37,9 @@ public abstract class BaseParamLoader implements ParamLoader {
       call.enqueue(new ResponseHandler(this, callback));
       // Without an SDK looper no timeout is scheduled, so only the response or failure delivers a
       // result.
-      Looper mainLooper = SdkManagerHolder.getInstance().getLooper();
-      if (mainLooper != null) {
-        Handler handler = new Handler(mainLooper);
+      Looper looper = SdkManagerHolder.getInstance().getLooper();
+      if (looper != null) {
+        Handler handler = new Handler(looper);
         handler.postDelayed(new TimeoutTask(this, callback), ParamLoader.DEFAULT_TIMEOUT);
       }
     }

@@ -56,10 +56,10 @@ class RetryCallback implements Callback {
         MLog.w("YayaHttp", "fail url:" + url.toString());
         MLog.w("YayaHttp", "fail host:" + host.toString());
 
-        HostFailover fallbackCb = new HostFailover(this, url, host);
+        HostFailover urlFactory = new HostFailover(this, url, host);
         // The CDN result reaches the delegate through CdnFallbackCallback, which keeps this call
         // and exception.
-        cdn.sendAppRequest(config.getClient(), "c_access", fallbackCb, call.request(), new CdnFallbackCallback(this, call, e));
+        cdn.sendAppRequest(config.getClient(), "c_access", urlFactory, call.request(), new CdnFallbackCallback(this, call, e));
     }
 
 
