@@ -22,7 +22,7 @@ class ModeChangeTask implements Runnable {
             //自由模式或抢麦模式
             RTV.Mode current = RTV.Mode.Free;
             // Mode 0 means free; any other value is treated as rob-mic.
-            if (notify.getMode().byteValue() == (byte) 0) {
+            if (notify.getMode().byteValue() == 0) {
                 current = RTV.Mode.Free;
             } else {
                 current = RTV.Mode.Robmic;
@@ -31,7 +31,7 @@ class ModeChangeTask implements Runnable {
             boolean isLeaderSp = false;
 
             //如果现在是在演讲模式中
-            if (notify.getLeaderMode().byteValue() == (byte) 1) {
+            if (notify.getLeaderMode().byteValue() == 1) {
                 // Leader mode 1 overrides either mode; any other value keeps it.
                 current = RTV.Mode.Leader;
 

@@ -53,8 +53,8 @@ class RetryCallback implements Callback {
         String host = httpUrl.host();
         String url = httpUrl.toString();
 
-        MLog.w("YayaHttp", "fail url:" + url.toString());
-        MLog.w("YayaHttp", "fail host:" + host.toString());
+        MLog.w("YayaHttp", "fail url:" + url);
+        MLog.w("YayaHttp", "fail host:" + host);
 
         HostFailover urlFactory = new HostFailover(this, url, host);
         // The CDN result reaches the delegate through CdnFallbackCallback, which keeps this call
