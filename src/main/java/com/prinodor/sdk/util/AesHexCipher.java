@@ -25,10 +25,9 @@ public class AesHexCipher {
     }
 
     private static String toHex(byte[] buf) {
-        int i = 4;
         StringBuffer sb = new StringBuffer(buf.length * 2);
         for (int n = 0; n < buf.length; n++) {
-            sb.append(Integer.toString(buf[n] >> i & 0xf, 16)
+            sb.append(Integer.toString(buf[n] >> 4 & 0xf, 16)
                     + Integer.toString(buf[n] & 0xf, 16));
         }
         return sb.toString();
