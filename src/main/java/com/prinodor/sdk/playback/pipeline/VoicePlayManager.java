@@ -55,14 +55,14 @@ public class VoicePlayManager extends PlayManager {
 		return true;
 	}
 
-	private boolean started;
+	private boolean prepared;
 
 	@Override
 	public void prepare() {
 		// The decoder is initialised once, until unprepare() releases it.
-		if (!started) {
+		if (!prepared) {
 			VoiceDecoder.init();
-			started = true;
+			prepared = true;
 		}
 	}
 
@@ -171,9 +171,9 @@ public class VoicePlayManager extends PlayManager {
 
 	
 	public void unprepare() {
-		if (started) {
+		if (prepared) {
 			VoiceDecoder.release();
-			started = false;
+			prepared = false;
 		}
 
 	}
