@@ -53,13 +53,13 @@ class RetryCallback implements Callback {
         String host = httpUrl.host();
         String url = httpUrl.toString();
 
-        MLog.w("YayaHttp", "fail url:" + url.toString());
-        MLog.w("YayaHttp", "fail host:" + host.toString());
+        MLog.w("YayaHttp", "fail url:" + url);
+        MLog.w("YayaHttp", "fail host:" + host);
 
-        HostFailover fallbackCb = new HostFailover(this, url, host);
+        HostFailover urlFactory = new HostFailover(this, url, host);
         // The CDN result reaches the delegate through CdnFallbackCallback, which keeps this call
         // and exception.
-        cdn.sendAppRequest(config.getClient(), "c_access", fallbackCb, call.request(), new CdnFallbackCallback(this, call, e));
+        cdn.sendAppRequest(config.getClient(), "c_access", urlFactory, call.request(), new CdnFallbackCallback(this, call, e));
     }
 
 

@@ -22,31 +22,30 @@ import yaya.tlv.signal.TlvSignal;
  */
 public class NotifyDispatcher implements SignalListener {
 	private final Map<Long, AudioUser> players;
-	private final AudioSink manager;
+	private final AudioSink sink;
 	/**
 	 * While true, incoming voice notifications are dropped, not buffered.
 	 */
 	private boolean stopped;
 	private final VoiceDecoder decoder;
-	private final int tagKey;
+	private final int frameType;
 	private int mode;
 	private VoiceListener listener;
 
-	public NotifyDispatcher(Map<Long, AudioUser> players, AudioSink manager,
+	public NotifyDispatcher(Map<Long, AudioUser> players, AudioSink sink,
 			int mode, VoiceListener listener) {
 		if (players == null) {
 			throw new NullPointerException();
 		}
 		this.mode = mode;
-		// The session id from VoicePlayManager arrives here as mode. It selects the decoder and
-		// the frame type.
+		// The mode from VoicePlayManager selects the decoder and the frame type.
 		decoder = new VoiceDecoder(mode);
 		this.players = players;
 		stopped = false;
-		this.manager = manager;
+		this.sink = sink;
 		this.listener = listener;
 
-		tagKey = AmrFrameUtil.toFrameType(mode);
+		frameType = AmrFrameUtil.toFrameType(mode);
 	}
 
 	public void pauseDispatch() {
@@ -92,7 +91,7 @@ public class NotifyDispatcher implements SignalListener {
 			}
 
 			audioUser.setLevel(level);
-			audioUser.offerFrame(item, manager);
+			audioUser.offerFrame(item, sink);
 		}
 	}
 
