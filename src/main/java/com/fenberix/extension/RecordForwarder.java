@@ -3,7 +3,7 @@ package com.fenberix.extension;
 import com.prinodor.sdk.MLog;
 import com.prinodor.sdk.RTV;
 import com.fenberix.extension.audio.record.RecordListener;
-import com.fenberix.extension.audio.record.RecordListener2;
+import com.fenberix.extension.audio.record.RecordTaskListener;
 import com.fenberix.extension.event.MessageEventDispatcher;
 import com.fenberix.im.jni.YvNative;
 
@@ -11,7 +11,7 @@ import com.fenberix.im.jni.YvNative;
  * Relays recorder events to the listener. In modes 2 and 3 it also uploads the recording in pieces
  * while it is being made.
  */
-class RecordForwarder implements RecordListener2 {
+class RecordForwarder implements RecordTaskListener {
 	final RecordListener listener;
 	final int mode;
 	final YayaLiteIM owner;

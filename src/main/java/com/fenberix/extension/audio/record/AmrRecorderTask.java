@@ -55,7 +55,7 @@ public class AmrRecorderTask implements Runnable {
 
 	private Executor mainExecutor = new MainThreadExecutor(this);
 
-	final RecordListener2 listener;// 录音过程的异步通知监听器
+	final RecordTaskListener listener;// 录音过程的异步通知监听器
 
 	private boolean headerWritten = false;// 录音内容输出文件头
 
@@ -63,7 +63,7 @@ public class AmrRecorderTask implements Runnable {
 	 * initRecorder runs on the thread that builds the task, before run starts. The flag is set
 	 * here too, so a stopRecord that comes before run starts is kept.
 	 */
-	AmrRecorderTask(RecordListener2 listener, String outPutPath) {
+	AmrRecorderTask(RecordTaskListener listener, String outPutPath) {
 
 		this.listener = listener;
 		setRecording(true);

@@ -49,7 +49,7 @@ public class RecordController {
      * @param listener
      * @return true 开始录音，false 正在录音或文件无法创建
      */
-    public boolean startRecord(final String fileDir, RecordListener2 listener) {
+    public boolean startRecord(final String fileDir, RecordTaskListener listener) {
 
         MLog.d("YayaRecorder", "startRecord");
 
@@ -102,7 +102,7 @@ public class RecordController {
      * 
      * 
      */
-    private class NoopRecordListener implements RecordListener2 {
+    private class NoopRecordListener implements RecordTaskListener {
 
         public void onError(int errorCode, String errorMessage) {
 

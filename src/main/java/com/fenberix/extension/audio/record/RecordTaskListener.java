@@ -3,7 +3,7 @@ package com.fenberix.extension.audio.record;
 /**
  * 录音过程监听(录音任务内部使用),回调在主线程
  */
-public interface RecordListener2 {
+public interface RecordTaskListener {
 
     void onStart();
 
