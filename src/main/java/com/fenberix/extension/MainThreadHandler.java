@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Message 1, sent when a recording starts, watches its time limit: once pendingDuration (start +
+ * Message 1, sent when a recording starts, watches its time limit: once recordDeadline (start +
  * 60 s) has passed, the recording is stopped.
  */
 class MainThreadHandler extends Handler {
@@ -19,7 +19,7 @@ class MainThreadHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1 && owner.recording) {
-            long left = owner.pendingDuration - System.currentTimeMillis();
+            long left = owner.recordDeadline - System.currentTimeMillis();
             if (left <= 0) {
                 owner.stopVoiceRecord();
             } else {

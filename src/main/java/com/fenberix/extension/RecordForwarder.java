@@ -26,7 +26,7 @@ class RecordForwarder implements RecordTaskListener {
 	@Override
 	public void onData(byte[] frame) {
 		int result = -1;
-		if ((this.owner.recording) && (!this.owner.uploading) && ((this.mode == 2) || (mode == 3))) {
+		if ((this.owner.recording) && (!this.owner.uploadFailed) && ((this.mode == 2) || (mode == 3))) {
 			this.owner.pendingData.add(frame);
 			if (this.owner.pendingData.size() >= 30) {
 				byte[] data = this.owner.concatBytes(this.owner.pendingData);
@@ -46,7 +46,7 @@ class RecordForwarder implements RecordTaskListener {
 				} else if (result != 0) {
 					// Any other nonzero result stops recording, and onRecordFinish then reports
 					// -104 instead of uploading.
-					this.owner.uploading = true;
+					this.owner.uploadFailed = true;
 					this.owner.stopVoiceRecord();
 				}
 			}
@@ -59,20 +59,20 @@ class RecordForwarder implements RecordTaskListener {
 		this.owner.recording = false;
 		if (this.listener != null)
 			this.listener.onRecordException(code, message);
-		this.owner.pendingDuration = System.currentTimeMillis();
+		this.owner.recordDeadline = System.currentTimeMillis();
 	}
 
 	@Override
 	public void onFinish(String path, long duration) {
 		MLog.d("YayaLiteIM", "onRecordFinish");
 		this.owner.recording = false;
-		this.owner.pendingDuration = System.currentTimeMillis();
+		this.owner.recordDeadline = System.currentTimeMillis();
 		// Nothing is reported once YayaLiteIM.destroyed is set. Mode 1 does no upload and reports
 		// no file id.
 		if (!YayaLiteIM.destroyed)
 			if ((this.listener != null) && (this.mode == 1)) {
 				this.listener.onRecordFinish(path, duration, null, null);
-			} else if ((this.listener != null) && (this.owner.uploading)) {
+			} else if ((this.listener != null) && (this.owner.uploadFailed)) {
 				this.listener.onRecordException(-104, "分片上传失败,停止录音,请检查网络是否连接!");
 			} else {
 				// The listener is registered before the final upload so that its result event is
@@ -92,15 +92,15 @@ class RecordForwarder implements RecordTaskListener {
 	public void onStart() {
 		MLog.d("YayaLiteIM", "onRecordStart");
 		owner.recording = true;
-		// pendingDuration is set 60000 ms, that is 60 s, ahead of the start time.
-		owner.pendingDuration = (System.currentTimeMillis() + 60000L);
+		// recordDeadline is set 60000 ms, that is 60 s, ahead of the start time.
+		owner.recordDeadline = (System.currentTimeMillis() + 60000L);
 		owner.handler.sendEmptyMessage(1);
 		if (listener != null) {
 			listener.onRecordStart();
 		}
-		owner.uploadUrl = String.valueOf(System.currentTimeMillis());
+		owner.uploadKey = String.valueOf(System.currentTimeMillis());
 		// Each recording starts with an empty buffer and a cleared failure flag.
 		owner.pendingData.clear();
-		owner.uploading = false;
+		owner.uploadFailed = false;
 	}
 }

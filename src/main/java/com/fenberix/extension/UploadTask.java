@@ -46,7 +46,7 @@ class UploadTask implements Runnable {
 			// Registered before the first piece is sent so that the final result event is not
 			// missed.
 			MessageEventDispatcher.getInstance().addListener(1, new UploadResultHandler(this));
-			this.owner.uploadUrl = String.valueOf(System.currentTimeMillis());
+			this.owner.uploadKey = String.valueOf(System.currentTimeMillis());
 			int total = this.owner.getChunkCount(file, bufferSize);
 			int uploaded = 0;
 			byte[] buffer = new byte[bufferSize];

@@ -73,9 +73,9 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
      * Bound to the main looper, so every callback posted through it runs on the UI thread.
      */
     Handler handler = new MainThreadHandler(this, Looper.getMainLooper());
-    long pendingDuration;
-    String uploadUrl;
-    boolean uploading = false;
+    long recordDeadline;
+    String uploadKey;
+    boolean uploadFailed = false;
     RTV.Env env;
 
     /** 将分块数据按顺序合并为一个字节数组 */
@@ -105,11 +105,11 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
     }
 
     /**
-     * Sends one chunk to the native upload tool at uploadUrl, so uploadUrl must be set first. seq
+     * Sends one chunk to the native upload tool under uploadKey, so uploadKey must be set first. seq
      * is the chunk's sequence number.
      */
     final int uploadChunk(byte[] buffer, int start, int len, int seq) {
-        return YvNative.YvToolUpload(uploadUrl, buffer, start, len, seq);
+        return YvNative.YvToolUpload(uploadKey, buffer, start, len, seq);
     }
 
     /** 计算文件按splitSize分块后的块数 */
