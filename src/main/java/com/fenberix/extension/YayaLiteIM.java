@@ -105,11 +105,11 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
     }
 
     /**
-     * Sends one chunk to the native upload tool under uploadKey, so uploadKey must be set first. seq
-     * is the chunk's sequence number.
+     * Sends one chunk to the native upload tool under uploadKey, so uploadKey must be set first.
+     * urlFlag is 1 in mode 3, and last is 1 for the final chunk.
      */
-    final int uploadChunk(byte[] buffer, int start, int len, int seq) {
-        return YvNative.YvToolUpload(uploadKey, buffer, start, len, seq);
+    final int uploadChunk(byte[] data, int len, int urlFlag, int last) {
+        return YvNative.YvToolUpload(uploadKey, data, len, urlFlag, last);
     }
 
     /** 计算文件按splitSize分块后的块数 */
