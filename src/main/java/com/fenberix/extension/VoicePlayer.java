@@ -106,7 +106,7 @@ public class VoicePlayer implements PlayListener {
         }
     }
 
-    public boolean resume() {
+    public boolean stopPlayback() {
         if (player != null) {
             return player.stop();
         }

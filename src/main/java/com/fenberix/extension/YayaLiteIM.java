@@ -746,7 +746,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
     @Override
     public boolean stopPlayVoice() {
         if (voicePlayer != null) {
-            return voicePlayer.resume();
+            return voicePlayer.stopPlayback();
         } else {
             return false;
         }
