@@ -210,14 +210,14 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
         }
     }
 
-    private SpeechDiscernReq buildSpeechRequest(long fenberixId, String lang, String encoding, String url, String voiceUrl, long len, long start,
+    private SpeechDiscernReq buildSpeechRequest(long fenberixId, String lang, String type, String url, String filePath, long len, long start,
                                                 String duration) {
         SpeechDiscernReq req = new SpeechDiscernReq();
         req.setAppId(appId);
         req.setFenberixId(Long.valueOf(fenberixId));
         // Empty values fall back to the same defaults the code mappers use: type "0", language
         // "zh", duration "6".
-        req.setType(TextUtils.isEmpty(encoding) ? "0" : encoding);
+        req.setType(TextUtils.isEmpty(type) ? "0" : type);
         // Every request declares AMR audio at 8000 Hz on one channel.
         req.setFormat("amr");
         req.setSampleRate(8000);
@@ -227,7 +227,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
         req.setLanguage(TextUtils.isEmpty(lang) ? "zh" : lang);
         req.setUrl(url);
         req.setDuration(TextUtils.isEmpty(duration) ? "6" : duration);
-        req.setFilePath(voiceUrl);
+        req.setFilePath(filePath);
         req.setStart(start);
         return req;
     }
