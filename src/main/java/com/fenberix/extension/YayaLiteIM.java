@@ -58,7 +58,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
     private RecordController voiceRecorder;
     private VoicePlayer voicePlayer;
     private Context context;
-    private ServerConfig cacheDirProvider;
+    private ServerConfig serverConfig;
     private String loginToken;
 
     /**
@@ -380,16 +380,16 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
         this.env = env;
         // A null environment selects the test server config, the same as Test.
         if (env == null || env == RTV.Env.Test) {
-            cacheDirProvider = new ServerConfig(true);
+            serverConfig = new ServerConfig(true);
         } else {
-            cacheDirProvider = new ServerConfig(false);
+            serverConfig = new ServerConfig(false);
         }
         this.appId = appId;
         this.context = context.getApplicationContext();
         // On a repeat init, components that still exist are kept. Only missing ones are created,
         // so voicePlayer is started only when it is newly built.
         if (discernClient == null) {
-            discernClient = new SpeechDiscernHttp(cacheDirProvider, this.appId, "0");
+            discernClient = new SpeechDiscernHttp(serverConfig, this.appId, "0");
         }
         if (voiceRecorder == null) {
             voiceRecorder = new RecordController();
@@ -406,7 +406,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
         // Cleared only after the library is loaded and the login listener is registered.
         destroyed = false;
 
-        File cachePath = new File(cacheDirProvider.getCachePath(this.context));
+        File cachePath = new File(serverConfig.getCachePath(this.context));
         VoiceFileCache.getInstance().loadDirectory(cachePath);
     }
 
@@ -680,7 +680,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
                 // and it is appended straight onto the cache directory.
                 final String fileName = url.substring(lastIndex);
                 if (fileName != null && fileName.endsWith(".amr")) {
-                    String localPath = cacheDirProvider.getCachePath(context) + fileName;
+                    String localPath = serverConfig.getCachePath(context) + fileName;
                     MLog.d(TAG, localPath);
                     final File file = new File(localPath);
                     if (file.exists()) {
