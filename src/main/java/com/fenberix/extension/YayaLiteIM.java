@@ -85,16 +85,16 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
         // at offset 3.
         int totalLength = 0;
         int count = chunkList.size();
-        int[] intArray = new int[count];
+        int[] lengths = new int[count];
         for (int i = 0; i < count; i++) {
-            intArray[i] = ((byte[]) chunkList.get(i)).length;
-            totalLength += intArray[i];
+            lengths[i] = ((byte[]) chunkList.get(i)).length;
+            totalLength += lengths[i];
         }
         byte[] allBytes = new byte[totalLength];
         int copied = 0;
         for (int i = 0; i < count; i++) {
-            System.arraycopy(chunkList.get(i), 0, allBytes, copied, intArray[i]);
-            copied += intArray[i];
+            System.arraycopy(chunkList.get(i), 0, allBytes, copied, lengths[i]);
+            copied += lengths[i];
         }
         return allBytes;
     }

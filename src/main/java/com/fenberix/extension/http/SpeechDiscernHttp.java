@@ -96,11 +96,11 @@ public class SpeechDiscernHttp {
             // below. It is encoded, so a query string of its own stays inside the one value.
             sb.append("&url=").append(Uri.encode(req.getUrl()));
         }
-        String u = sb.toString();
-        MLog.d("ExtensionHttp", "speechDiscernReq url: " + u);
+        String requestUrl = sb.toString();
+        MLog.d("ExtensionHttp", "speechDiscernReq url: " + requestUrl);
         Request request;
         if (getFlag) {
-            request = new Request.Builder().get().url(u).build();
+            request = new Request.Builder().get().url(requestUrl).build();
             call = client.newCall(request);
         } else {
             File file = new File(req.getFilePath()); //文件不存在，直接使用callback返回FileNotFoundException
@@ -115,7 +115,7 @@ public class SpeechDiscernHttp {
             }
             // The entire file is sent as the POST body.
             RequestBody body = RequestBody.create(MediaType.parse("application/java-achive"), file);
-            request = new Request.Builder().post(body).url(u).build();
+            request = new Request.Builder().post(body).url(requestUrl).build();
             call = client.newCall(request);
         }
         // The request runs asynchronously. Callback methods run on OkHttp's dispatcher thread, not

@@ -60,13 +60,13 @@ public class JsonUtil {
      * Dispatches on the exact class, so any other class, subclasses included, throws
      * RuntimeException. Returns null for malformed JSON.
      */
-    public static Object parse(String json, Class<?> clzz) {
+    public static Object parse(String json, Class<?> clazz) {
         Object obj = null;
-        if (clzz == UploadFileRespInfo.class) {
+        if (clazz == UploadFileRespInfo.class) {
             obj = parseUploadFileResp(json);
-        } else if (clzz == SpeechDiscernResp.class) {
+        } else if (clazz == SpeechDiscernResp.class) {
             obj = parseSpeechDiscernResp(json);
-        } else if (clzz == PieceUploadResp.class) {
+        } else if (clazz == PieceUploadResp.class) {
             obj = parsePieceUploadResp(json);
         } else {
             throw new RuntimeException("Json Model ");
