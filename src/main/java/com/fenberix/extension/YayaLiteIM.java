@@ -754,8 +754,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 
     @Override
     public boolean stopVoiceRecord() {
-        boolean result = voiceRecorder.stopRecord();
-        return result;
+        return voiceRecorder.stopRecord();
     }
 
     @Override
