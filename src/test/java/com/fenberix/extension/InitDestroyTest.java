@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Arrays;
 
-/** Job 7: a second init keeps what exists; destroy stops and releases it all. */
+/** A second init keeps what exists; destroy stops and releases it all. */
 @RunWith(RobolectricTestRunner.class)
 public class InitDestroyTest extends LiteImTestBase {
 

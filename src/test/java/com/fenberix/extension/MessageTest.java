@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Job 5 without a room: received messages read, arguments refused, voices uploaded before they
+ * Messages without a room: received messages read, arguments refused, voices uploaded before they
  * are sent. In a room: RoomMessageTest.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 2 and 3: play a file (startPlayVoice, isPlaying, stopPlayVoice) and play by URL. */
+/** Play a file (startPlayVoice, isPlaying, stopPlayVoice) and play by URL. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest extends LiteImTestBase {
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 1: record (startVoiceRecord / stopVoiceRecord), modes 1 to 3. */
+/** Record (startVoiceRecord / stopVoiceRecord), modes 1 to 3. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest extends LiteImTestBase {
 

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Job 5 in a room: the SDK signed in and logged in for real (its login reaches LiteIm), the
+ * Messages in a room: the SDK signed in and logged in for real (its login reaches LiteIm), the
  * voice-room stand-in up and another phone in the room.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** Jobs 4 and 6: upload a voice, and speech to text by file and by URL. */
+/** Upload a voice, and speech to text by file and by URL. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadDiscernTest extends LiteImTestBase {
 
