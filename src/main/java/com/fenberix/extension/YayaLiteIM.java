@@ -242,7 +242,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
         if (Patterns.WEB_URL.matcher(url).matches() && url.endsWith(".amr")) {
             MLog.d(TAG, "uploadVoiceMessage: filePath is url");
             if (cb != null) {
-                handler.post(new UrlUploadCallback(this, url, cb));
+                handler.post(new UrlUploadNotifier(this, url, cb));
             }
 
         } else if (!new File(url).exists()) {

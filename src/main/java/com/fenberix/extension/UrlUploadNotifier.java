@@ -5,12 +5,12 @@ import com.fenberix.extension.model.UploadFileRespInfo;
 /**
  * Reports an ".amr" URL as already uploaded: the URL itself is the file id.
  */
-class UrlUploadCallback implements Runnable {
+class UrlUploadNotifier implements Runnable {
     final YayaLiteIM owner;
     final String url;
     final LiteIm.UploadVoiceMessageCallback callback;
 
-    UrlUploadCallback(YayaLiteIM owner, String url, LiteIm.UploadVoiceMessageCallback callback) {
+    UrlUploadNotifier(YayaLiteIM owner, String url, LiteIm.UploadVoiceMessageCallback callback) {
         this.owner = owner;
         this.url = url;
         this.callback = callback;
