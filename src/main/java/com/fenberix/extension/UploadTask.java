@@ -46,7 +46,7 @@ class UploadTask implements Runnable {
 			// Registered before the first piece is sent so that the final result event is not
 			// missed.
 			MessageEventDispatcher.getInstance().addListener(1, new UploadResultHandler(this));
-			this.owner.uploadUrl = String.valueOf(System.currentTimeMillis());
+			this.owner.uploadKey = String.valueOf(System.currentTimeMillis());
 			int total = this.owner.getChunkCount(file, bufferSize);
 			int uploaded = 0;
 			byte[] buffer = new byte[bufferSize];
@@ -79,7 +79,7 @@ class UploadTask implements Runnable {
 						MLog.e("YayaLiteIM", "piece upload result:" + result);
 						// On 10000 the native tool is initialised again and the loop moves on to
 						// the next read. This piece is not sent again.
-						if (result == 10000) {
+						if (result == YvNative.NOT_INITIALIZED) {
 							YvNative.YvToolInit(
 									Long.valueOf(this.owner.appId),
 									this.owner.fenberixId,

@@ -58,7 +58,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
     private RecordController voiceRecorder;
     private VoicePlayer voicePlayer;
     private Context context;
-    private ServerConfig cacheDirProvider;
+    private ServerConfig serverConfig;
     private String loginToken;
 
     /**
@@ -73,9 +73,9 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
      * Bound to the main looper, so every callback posted through it runs on the UI thread.
      */
     Handler handler = new MainThreadHandler(this, Looper.getMainLooper());
-    long pendingDuration;
-    String uploadUrl;
-    boolean uploading = false;
+    long recordDeadline;
+    String uploadKey;
+    boolean uploadFailed = false;
     RTV.Env env;
 
     /** 将分块数据按顺序合并为一个字节数组 */
@@ -85,16 +85,16 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
         // at offset 3.
         int totalLength = 0;
         int count = chunkList.size();
-        int[] intArray = new int[count];
+        int[] lengths = new int[count];
         for (int i = 0; i < count; i++) {
-            intArray[i] = ((byte[]) chunkList.get(i)).length;
-            totalLength += intArray[i];
+            lengths[i] = ((byte[]) chunkList.get(i)).length;
+            totalLength += lengths[i];
         }
         byte[] allBytes = new byte[totalLength];
         int copied = 0;
         for (int i = 0; i < count; i++) {
-            System.arraycopy(chunkList.get(i), 0, allBytes, copied, intArray[i]);
-            copied += intArray[i];
+            System.arraycopy(chunkList.get(i), 0, allBytes, copied, lengths[i]);
+            copied += lengths[i];
         }
         return allBytes;
     }
@@ -105,11 +105,11 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
     }
 
     /**
-     * Sends one chunk to the native upload tool at uploadUrl, so uploadUrl must be set first. seq
-     * is the chunk's sequence number.
+     * Sends one chunk to the native upload tool under uploadKey, so uploadKey must be set first.
+     * urlFlag is 1 in mode 3, and last is 1 for the final chunk.
      */
-    final int uploadChunk(byte[] buffer, int start, int len, int seq) {
-        return YvNative.YvToolUpload(uploadUrl, buffer, start, len, seq);
+    final int uploadChunk(byte[] data, int len, int urlFlag, int last) {
+        return YvNative.YvToolUpload(uploadKey, data, len, urlFlag, last);
     }
 
     /** 计算文件按splitSize分块后的块数 */
@@ -210,14 +210,14 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
         }
     }
 
-    private SpeechDiscernReq buildSpeechRequest(long fenberixId, String lang, String encoding, String url, String voiceUrl, long len, long start,
+    private SpeechDiscernReq buildSpeechRequest(long fenberixId, String lang, String type, String url, String filePath, long len, long start,
                                                 String duration) {
         SpeechDiscernReq req = new SpeechDiscernReq();
         req.setAppId(appId);
         req.setFenberixId(Long.valueOf(fenberixId));
         // Empty values fall back to the same defaults the code mappers use: type "0", language
         // "zh", duration "6".
-        req.setType(TextUtils.isEmpty(encoding) ? "0" : encoding);
+        req.setType(TextUtils.isEmpty(type) ? "0" : type);
         // Every request declares AMR audio at 8000 Hz on one channel.
         req.setFormat("amr");
         req.setSampleRate(8000);
@@ -227,7 +227,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
         req.setLanguage(TextUtils.isEmpty(lang) ? "zh" : lang);
         req.setUrl(url);
         req.setDuration(TextUtils.isEmpty(duration) ? "6" : duration);
-        req.setFilePath(voiceUrl);
+        req.setFilePath(filePath);
         req.setStart(start);
         return req;
     }
@@ -242,7 +242,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
         if (Patterns.WEB_URL.matcher(url).matches() && url.endsWith(".amr")) {
             MLog.d(TAG, "uploadVoiceMessage: filePath is url");
             if (cb != null) {
-                handler.post(new UrlUploadCallback(this, url, cb));
+                handler.post(new UrlUploadNotifier(this, url, cb));
             }
 
         } else if (!new File(url).exists()) {
@@ -380,16 +380,16 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
         this.env = env;
         // A null environment selects the test server config, the same as Test.
         if (env == null || env == RTV.Env.Test) {
-            cacheDirProvider = new ServerConfig(true);
+            serverConfig = new ServerConfig(true);
         } else {
-            cacheDirProvider = new ServerConfig(false);
+            serverConfig = new ServerConfig(false);
         }
         this.appId = appId;
         this.context = context.getApplicationContext();
         // On a repeat init, components that still exist are kept. Only missing ones are created,
         // so voicePlayer is started only when it is newly built.
         if (discernClient == null) {
-            discernClient = new SpeechDiscernHttp(cacheDirProvider, this.appId, "0");
+            discernClient = new SpeechDiscernHttp(serverConfig, this.appId, "0");
         }
         if (voiceRecorder == null) {
             voiceRecorder = new RecordController();
@@ -406,7 +406,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
         // Cleared only after the library is loaded and the login listener is registered.
         destroyed = false;
 
-        File cachePath = new File(cacheDirProvider.getCachePath(this.context));
+        File cachePath = new File(serverConfig.getCachePath(this.context));
         VoiceFileCache.getInstance().loadDirectory(cachePath);
     }
 
@@ -680,7 +680,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
                 // and it is appended straight onto the cache directory.
                 final String fileName = url.substring(lastIndex);
                 if (fileName != null && fileName.endsWith(".amr")) {
-                    String localPath = cacheDirProvider.getCachePath(context) + fileName;
+                    String localPath = serverConfig.getCachePath(context) + fileName;
                     MLog.d(TAG, localPath);
                     final File file = new File(localPath);
                     if (file.exists()) {
@@ -746,7 +746,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
     @Override
     public boolean stopPlayVoice() {
         if (voicePlayer != null) {
-            return voicePlayer.resume();
+            return voicePlayer.stopPlayback();
         } else {
             return false;
         }
@@ -754,8 +754,7 @@ public class YayaLiteIM implements RTV.OnLoginSuccessListener, LiteIm {
 
     @Override
     public boolean stopVoiceRecord() {
-        boolean result = voiceRecorder.stopRecord();
-        return result;
+        return voiceRecorder.stopRecord();
     }
 
     @Override
