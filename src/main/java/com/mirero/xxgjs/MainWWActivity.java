@@ -107,13 +107,13 @@ public class MainWWActivity extends MainActivity implements Runnable, VideoTroop
      */
     private NearbySearch.NearbyListener nearbyListenter = new NearbySearch.NearbyListener() {
         @Override
-        public void onUserInfoCleared(int i) {
+        public void onUserInfoCleared(int infocode) {
         }
 
         @Override
-        public void onNearbyInfoSearched(NearbySearchResult nearbySearchResult, int i) {
+        public void onNearbyInfoSearched(NearbySearchResult nearbySearchResult, int infocode) {
             // 1000 is the success code checked here. Any other code is reported to Unity as "-1".
-            if (i == 1000) {
+            if (infocode == 1000) {
                 if (nearbySearchResult != null && nearbySearchResult.getNearbyInfoList() != null
                         && nearbySearchResult.getNearbyInfoList().size() > 0) {
                     int nSize = nearbySearchResult.getNearbyInfoList().size();
@@ -144,7 +144,7 @@ public class MainWWActivity extends MainActivity implements Runnable, VideoTroop
                     UnityPlayer.UnitySendMessage(strNearbyGameObject, "nearbyCallback", strData);
                 }
             } else {
-                Log.e("query", " result error " + i);
+                Log.e("query", " result error " + infocode);
                 String strData = String.valueOf("-1");
                 Log.e("qq", "strNearbyGameObject===3");
                 UnityPlayer.UnitySendMessage(strNearbyGameObject, "nearbyCallback", strData);
@@ -155,7 +155,7 @@ public class MainWWActivity extends MainActivity implements Runnable, VideoTroop
         }
 
         @Override
-        public void onNearbyInfoUploaded(int i) {
+        public void onNearbyInfoUploaded(int infocode) {
         }
     };
 
@@ -795,10 +795,10 @@ public class MainWWActivity extends MainActivity implements Runnable, VideoTroop
     }
 
     @Override
-    public void onMicResp(long result, String msg, String s) {
+    public void onMicResp(long result, String msg, String expand) {
         // micRes is sent only when result is 0. Failures are not reported to Unity.
         if(result==0){
-            UnityPlayer.UnitySendMessage(yayaObj, "micRes",s);
+            UnityPlayer.UnitySendMessage(yayaObj, "micRes",expand);
         }
     }
 
@@ -818,22 +818,22 @@ public class MainWWActivity extends MainActivity implements Runnable, VideoTroop
     }
 
     @Override
-    public void onSendTextMessageResp(long result, String msg, String s) {
+    public void onSendTextMessageResp(long result, String msg, String expand) {
 
     }
 
     @Override
-    public void onRealTimeVoiceMessageNotify(String s, long l, String s1) {
+    public void onRealTimeVoiceMessageNotify(String userId, long timestamp, String message) {
 
     }
 
     @Override
-    public void onTroopsModeChangeNotify(RTV.Mode modeNotify, boolean isModeChanged) {
+    public void onTroopsModeChangeNotify(RTV.Mode mode, boolean isLeader) {
 
     }
 
     @Override
-    public void audioRecordUnavailableNotify(int i, String s) {
+    public void audioRecordUnavailableNotify(int code, String msg) {
 
     }
 
@@ -853,7 +853,7 @@ public class MainWWActivity extends MainActivity implements Runnable, VideoTroop
     }
 
     @Override
-    public void onReconnectFail(int i, String s) {
+    public void onReconnectFail(int code, String msg) {
 
     }
 
@@ -863,22 +863,22 @@ public class MainWWActivity extends MainActivity implements Runnable, VideoTroop
     }
 
     @Override
-    public void onTroopsListChangeNotify(String s, long l, String s1, int i) {
+    public void onTroopsListChangeNotify(String troopsId, long fenberixId, String userInfo, int action) {
 
     }
 
     @Override
-    public void onMicStateChangeNotify(String s, long l, String s1, int i) {
+    public void onMicStateChangeNotify(String troopsId, long fenberixId, String userInfo, int actionType) {
 
     }
 
     @Override
-    public void onRecordVolumeNotify(float v, float v1) {
+    public void onRecordVolumeNotify(float volume, float peak) {
 
     }
 
     @Override
-    public void onPlayVolumeNotify(float v, float v1) {
+    public void onPlayVolumeNotify(float volume, float peak) {
 
     }
 
