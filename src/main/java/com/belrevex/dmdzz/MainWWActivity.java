@@ -327,7 +327,7 @@ public class MainWWActivity extends MainActivity implements  Runnable
 		// startLocation needs initLocation to have run first, because that is where
 		// mLocationClient is created.
 		if(!isGPSOpen()) {  		
-			Toast.makeText(UnityPlayer.currentActivity.getApplicationContext(), "请打开GPS", 0).show();  		
+			Toast.makeText(UnityPlayer.currentActivity.getApplicationContext(), "请打开GPS", Toast.LENGTH_SHORT).show();  		
 			Log.e("startLocation", "----请打开GPS");
     
 			AlertDialog.Builder dialog = new AlertDialog.Builder(UnityPlayer.currentActivity);
@@ -474,7 +474,7 @@ public class MainWWActivity extends MainActivity implements  Runnable
 		super.onActivityResult(requestCode, resultCode, data);     
 		// A result code of 0 (RESULT_CANCELED) skips every branch, so a cancelled camera, album or
 		// crop sends nothing to Unity.
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			//相机
 			if(requestCode == 11)    
 			{               

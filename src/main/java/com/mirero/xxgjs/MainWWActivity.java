@@ -509,13 +509,13 @@ public class MainWWActivity extends MainActivity implements Runnable, VideoTroop
         Log.e("onActivityResult", "lumo  requestCode =" + requestCode);
         super.onActivityResult(requestCode, resultCode, data);
         // 0 is RESULT_CANCELED. A cancelled camera, album or crop screen sends nothing to Unity.
-        if (resultCode == 0)
+        if (resultCode == RESULT_CANCELED)
             return;
         // 11 is the camera request, 22 the album pick and 33 the crop result. These are handled in
         // that sequence within one flow.
         if (requestCode == 11) {// 拍照
             // -1 is RESULT_OK. The camera branch goes on only on success.
-            if (resultCode != -1)
+            if (resultCode != RESULT_OK)
                 return;
             File picture;
             // The captured image is looked up on external storage when it is mounted, and in the
