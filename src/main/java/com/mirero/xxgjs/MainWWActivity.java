@@ -371,9 +371,7 @@ public class MainWWActivity extends MainActivity implements Runnable, VideoTroop
     }
 
     public String getIMEI() {
-        String IMEI;
-        IMEI = DeviceUtil.getDeviceId(this);
-        return IMEI;
+        return DeviceUtil.getDeviceId(this);
     }
 
     public String getIMEI2() {
@@ -782,7 +780,7 @@ public class MainWWActivity extends MainActivity implements Runnable, VideoTroop
         Log.e("yaya onLoginResp",msg);
         // Only result 0 counts as success. Unity then receives the voice user id as a decimal
         // string, and other results are only logged.
-        if (result == (int) 0) {
+        if (result == 0) {
             UnityPlayer.UnitySendMessage(yayaObj, "loginSuccess",String.valueOf(fenberixId));
         }else{
             Log.e("yaya",msg);
