@@ -17,10 +17,10 @@ public class TroopsApplication  extends Application{
             ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             if(appInfo != null) {
             	String appId = appInfo.metaData == null || !appInfo.metaData.containsKey("TroopsAppId") ? ""
-            			: new StringBuilder( ).append(appInfo.metaData.getInt("TroopsAppId")).toString();
+            			: String.valueOf(appInfo.metaData.getInt("TroopsAppId"));
 				Log.e(TAG, "meta-data TroopsAppId: " + appId);
 				if(appId.length()!=0){
-		      		 YvLoginInit.initApplicationOnCreate(this,new StringBuilder().append(appId).toString());
+		      		 YvLoginInit.initApplicationOnCreate(this,appId);
 		         }else{
 		           	 Log.e(TAG, "AndroidManifest meta-data with key \"TroopsAppId\" not found");
 		         }
