@@ -29,7 +29,7 @@ public class JsonUtil {
 			int len = array.length();
 			CdnLog.log("JsonUtil", "cdn length = " + len);
 			for (int i=0; i<len; i++) {
-				JSONObject item = (JSONObject) array.getJSONObject(i);
+				JSONObject item = array.getJSONObject(i);
 				Iterator<String> it = item.keys();
 				
 				Map<String, String> kv = new HashMap<String, String>();
@@ -66,15 +66,13 @@ public class JsonUtil {
 		} else if (type == BaseResponse.class) {
 			ret = parseBaseResponse(json);
 		} else {
-			JSONException ex = new JSONException("unknown type " + type.getName());
-			throw ex;
+			throw new JSONException("unknown type " + type.getName());
 		}
 		
 		return (T) ret;
 	}
 	
 	public static String toJson(CdnRequest req) throws JSONException {
-		String json = null;
 		JSONObject obj = new JSONObject();
 		JSONArray array = new JSONArray();
 		List<String> list = req.getKindName();
@@ -87,18 +85,15 @@ public class JsonUtil {
 		
 		obj.put("kindName", array).putOpt("appId", req.getAppId()).putOpt("sdkId", req.getSdkId());
 
-		json = obj.toString();
-		return json;
+		return obj.toString();
 	}
 	
 	public static String toJson(CdnEntry cdn) throws JSONException {
-		String json = null;
 		JSONObject obj = new JSONObject();
 		obj.putOpt("sdkId", cdn.getSdkId())
 			.putOpt("appId", cdn.getAppId())
 			.putOpt("kindName", cdn.getKindName())
 			.putOpt("cdn", cdn.getCdn());
-		json = obj.toString();
-		return json;
+		return obj.toString();
 	}
 }
