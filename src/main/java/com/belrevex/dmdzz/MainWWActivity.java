@@ -300,8 +300,7 @@ public class MainWWActivity extends MainActivity implements  Runnable
 	    UnityPlayer.currentActivity.getApplicationContext().
 	    getSystemService(Context.TELEPHONY_SERVICE); 	    
 	    //取得IMEI码
-	    String IMEICode = tm.getDeviceId(); 	    
-        return IMEICode;
+	    return tm.getDeviceId();
               
 	}
 	  	    
