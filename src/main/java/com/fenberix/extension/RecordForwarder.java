@@ -40,7 +40,7 @@ class RecordForwarder implements RecordTaskListener {
 				}
 				// On 10000 the native tool is initialised again. The frames of this piece were
 				// already cleared.
-				if (result == YvNative.NOT_INITIALIZED) {
+				if (result == 10000) {
 					YvNative.YvToolInit(Long.valueOf(this.owner.appId), this.owner.fenberixId, "/mnt/sdcard", 0,
 							(this.owner.env != null) && (this.owner.env == RTV.Env.Oversea) ? 1 : 0);
 				} else if (result != 0) {

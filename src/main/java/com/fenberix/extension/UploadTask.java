@@ -79,7 +79,7 @@ class UploadTask implements Runnable {
 						MLog.e("YayaLiteIM", "piece upload result:" + result);
 						// On 10000 the native tool is initialised again and the loop moves on to
 						// the next read. This piece is not sent again.
-						if (result == YvNative.NOT_INITIALIZED) {
+						if (result == 10000) {
 							YvNative.YvToolInit(
 									Long.valueOf(this.owner.appId),
 									this.owner.fenberixId,
