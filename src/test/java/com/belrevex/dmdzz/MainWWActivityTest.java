@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** The dmdzz bridge's jobs as Unity calls them; Unity's side is read off UnitySendMessage's lines. */
+/** The dmdzz bridge's public methods as Unity calls them; Unity's side is read off UnitySendMessage's lines. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWWActivityTest {
     @Rule

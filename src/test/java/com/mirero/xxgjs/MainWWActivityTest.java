@@ -69,7 +69,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The xxgjs bridge's jobs as Unity calls them; Unity's side is read off UnitySendMessage's lines. */
+/** The xxgjs bridge's public methods as Unity calls them; Unity's side is read off UnitySendMessage's lines. */
 @RunWith(RobolectricTestRunner.class)
 public class MainWWActivityTest {
     private static final String IMEI = "860000000000001";

@@ -51,7 +51,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import yaya.tlv.signal.TlvSignal;
 
 /**
- * The SDK's room jobs against the voice-room server stand-in, with a plain client of the same
+ * The SDK's room calls against the voice-room server stand-in, with a plain client of the same
  * protocol in the room as the other phone.
  */
 @RunWith(RobolectricTestRunner.class)

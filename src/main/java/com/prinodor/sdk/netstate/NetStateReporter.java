@@ -36,7 +36,7 @@ public class NetStateReporter {
         this.netInfos = new ArrayList<NetworkInfo>();
         this.pendingUploads = new ArrayList<String>();
         this.endpoint = endpoint;
-        // Preferences file "net_state"; mode 0 is MODE_PRIVATE.
+        // Preferences file "net_state", private to the app.
         this.prefs = context.getSharedPreferences("net_state", Context.MODE_PRIVATE);
         // Loads any body left from an earlier run before new reports can overwrite it.
         restorePendingUpload();
